@@ -650,17 +650,6 @@ public class MinisteckPanel {
 				}
 			}
 		}
-        // This second pass counts every piece a second time, so each used count is twice the
-        // number of placed pieces.
-        for (int y = 0; y < _ySize; y++) {
-            for (int x = 0; x < _xSize; x++) {
-                Piece piece = filledPanel[x][y];
-                if (piece != null) {
-                    StdMagazine mag = (StdMagazine) magazines.get(new Integer(piece.getColor()));
-                    mag.increaseUsed(piece);
-                }
-            }
-        }
 
 		/*
 		 * erzeuge Tabelle die Auskunft darüber gibt wie viele Streifen benötigt werden

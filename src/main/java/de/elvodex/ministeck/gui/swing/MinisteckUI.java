@@ -2332,6 +2332,7 @@ public void resize() {
 		imageDisplay.addMouseListener(imageDisplay);
 		imageDisplay.addMouseMotionListener(imageDisplay);
 		imageDisplay.setParent(ministeck);
+		ministeck.setUI(this);
 		imageDisplay.setUI(this);
       imageDisplay.setTask(1);
       imageDisplay.setBackground(Color.white);

@@ -199,6 +199,9 @@ public class SelectionArea {
 				lastYPos = y;
 				lastWidth = width;
 				lastHeight = height;
+				// the position tested by isInside follows the drawn rectangle
+				xPos = x;
+				yPos = y;
 			}
 		} else {
 			xPos = lastXPos;

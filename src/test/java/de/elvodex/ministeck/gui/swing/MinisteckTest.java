@@ -1,0 +1,291 @@
+package de.elvodex.ministeck.gui.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.elvodex.ministeck.MinisteckPanel;
+import de.elvodex.ministeck.Piece;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.GradientPaint;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Making the ministeck from the chosen area, editing it, undo and redo. */
+class MinisteckTest {
+
+    static final int RED = 5;
+    static final int YELLOW = 7;
+    static final int WHITE = 12;
+
+    @TempDir
+    File dir;
+
+    UiDriver driver;
+
+    @AfterEach
+    void stop() throws Exception {
+        driver.close();
+    }
+
+    /** Red left half, yellow right half: two colours of the standard palette. */
+    static BufferedImage halves() {
+        BufferedImage picture = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(new Color(255, 0, 0));
+        g.fillRect(0, 0, 200, 300);
+        g.setColor(new Color(250, 250, 0));
+        g.fillRect(200, 0, 200, 300);
+        g.dispose();
+        return picture;
+    }
+
+    static BufferedImage gradient() {
+        BufferedImage picture = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setPaint(new GradientPaint(0, 0, Color.black, 400, 0, new Color(255, 128, 0)));
+        g.fillRect(0, 0, 400, 300);
+        g.dispose();
+        return picture;
+    }
+
+    /** Imports the picture, runs the palette actions, places the 33 x 27 cm area at x 100 of the
+     * picture and makes the ministeck (80 x 64 studs). */
+    MinisteckPanel make(BufferedImage picture, String... paletteActions) throws Exception {
+        driver = new UiDriver();
+        driver.importPicture(UiDriver.write(picture, dir, "p.png"));
+        for (String action : paletteActions) {
+            driver.action(action);
+        }
+        driver.action("Size1");
+        driver.click(driver.display.getOriginX() + 100, driver.display.getOriginY() + 10);
+        driver.action("MakeMinisteck");
+        return board();
+    }
+
+    MinisteckPanel board() {
+        return driver.ui.ministeck.getMinisteckPanel();
+    }
+
+    int[][] colors() {
+        MinisteckPanel panel = board();
+        int[][] colors = new int[panel.getWidth()][panel.getHeight()];
+        for (int x = 0; x < panel.getWidth(); x++) {
+            for (int y = 0; y < panel.getHeight(); y++) {
+                colors[x][y] = panel.getColor(x, y);
+            }
+        }
+        return colors;
+    }
+
+    /** Display point in the middle of a stud. */
+    int sx(int stud) {
+        return driver.display.getOriginX() + (int) ((stud + 0.5f) * Piece.getPieceSize() * driver.display.getXScale());
+    }
+
+    int sy(int stud) {
+        return driver.display.getOriginY() + (int) ((stud + 0.5f) * Piece.getPieceSize() * driver.display.getYScale());
+    }
+
+    int shownColor(int studX, int studY) {
+        return driver.display.getOrigImage().getAsBufferedImage()
+            .getRGB(studX * Piece.getPieceSize() + 1, studY * Piece.getPieceSize() + 1) & 0xFFFFFF;
+    }
+
+    @Test
+    void boardFollowsThePictureAndUndoRedoStepOverMakingIt() throws Exception {
+        MinisteckPanel panel = make(halves(), "PaletteStandard");
+
+        assertEquals(80, panel.getWidth());
+        assertEquals(64, panel.getHeight());
+        assertEquals(RED, panel.getColor(49, 30));
+        assertEquals(YELLOW, panel.getColor(50, 30));
+        Set<Integer> shapes = new HashSet<>();
+        for (Object piece : panel.getPieces(new Rectangle(0, 0, 80, 64))) {
+            shapes.add(((Piece) piece).getType());
+        }
+        assertTrue(shapes.size() > 3, "shapes " + shapes);
+        assertEquals(0xFF0000 & 0xF00000, shownColor(10, 10) & 0xF00000);
+        assertEquals(640, driver.display.getImage().getWidth(), "80 studs of 4 pixels, zoomed by 2");
+
+        driver.action("Undo");
+        assertEquals(400, driver.display.getImage().getWidth(), "the picture again");
+        assertTrue(((java.awt.Component) driver.field("panelSize")).isVisible());
+
+        driver.action("Redo");
+        assertEquals(640, driver.display.getImage().getWidth());
+        assertSame(panel, board());
+        assertEquals(YELLOW, panel.getColor(70, 60));
+    }
+
+    @Test
+    void palettesAndFiltersDecideTheColours() throws Exception {
+        make(gradient(), "PaletteGrau");
+        int[][] grey = colors();
+        for (int[] column : grey) {
+            for (int c : column) {
+                Color color = MinisteckUI.getColorTable().getRGBColor(c);
+                assertEquals(color.getRed(), color.getBlue());
+            }
+        }
+        driver.close();
+        make(gradient(), "PaletteStandard");
+        int[][] jarvis = colors();
+        driver.close();
+        make(gradient(), "PaletteStandard", "PaletteSteinberg");
+        int[][] steinberg = colors();
+        driver.close();
+        make(gradient(), "PaletteStandard", "PaletteOwn");
+        int[][] own = colors();
+
+        assertNotEquals(java.util.Arrays.deepToString(jarvis), java.util.Arrays.deepToString(steinberg));
+        assertNotEquals(java.util.Arrays.deepToString(jarvis), java.util.Arrays.deepToString(own));
+        assertNotEquals(java.util.Arrays.deepToString(steinberg), java.util.Arrays.deepToString(own));
+    }
+
+    @Test
+    void colorizePieceChangesOnePieceAndUndoRedoStepThroughIt() throws Exception {
+        MinisteckPanel panel = make(halves(), "PaletteStandard");
+        driver.action("ChangePieceColor");
+        UiDriver.onEdt(() -> {
+            driver.ui.setSelectedColor(WHITE);
+            return null;
+        });
+        driver.click(sx(10), sy(10));
+
+        Piece piece = pieceAt(10, 10);
+        assertEquals(WHITE, piece.getColor());
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 64; y++) {
+                if (pieceAt(x, y) != piece) {
+                    assertTrue(panel.getColor(x, y) != WHITE);
+                }
+            }
+        }
+        assertEquals(0xF0F0F0, shownColor(10, 10));
+
+        driver.action("Undo");
+        assertEquals(RED, panel.getColor(10, 10));
+        assertEquals(0xF00000, shownColor(10, 10));
+        driver.action("Redo");
+        assertEquals(WHITE, panel.getColor(10, 10));
+    }
+
+    Piece pieceAt(int x, int y) {
+        for (Object o : board().getPieces(new Rectangle(0, 0, 80, 64))) {
+            Piece piece = (Piece) o;
+            for (Object p : piece.getMatchingCoordinates()) {
+                java.awt.Point point = (java.awt.Point) p;
+                if (piece.getPos().x + point.x == x && piece.getPos().y + point.y == y) {
+                    return piece;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void colorizeAreaColoursEveryPieceAnchoredInTheDraggedArea() throws Exception {
+        MinisteckPanel panel = make(halves(), "PaletteStandard");
+        driver.action("ChangeAreaColor");
+        UiDriver.onEdt(() -> {
+            driver.ui.setSelectedColor(WHITE);
+            return null;
+        });
+        driver.drag(sx(40), sy(20), sx(60), sy(30));
+
+        for (Object o : panel.getPieces(new Rectangle(40, 20, 21, 11))) {
+            assertEquals(WHITE, ((Piece) o).getColor());
+        }
+        assertEquals(RED, panel.getColor(30, 25));
+        assertEquals(YELLOW, panel.getColor(70, 25));
+        assertEquals(YELLOW, panel.getColor(55, 40));
+    }
+
+    @Test
+    void changeColourTouchesOnlyTheFromColourInTheArea() throws Exception {
+        MinisteckPanel panel = make(halves(), "PaletteStandard");
+        driver.action("ExchangeAreaColor");
+        UiDriver.onEdt(() -> {
+            driver.ui.setSelectedColor(RED);
+            driver.ui.setSelectedColorNew(WHITE);
+            return null;
+        });
+        driver.drag(sx(40), sy(20), sx(60), sy(30));
+
+        for (Object o : panel.getPieces(new Rectangle(40, 20, 21, 11))) {
+            Piece piece = (Piece) o;
+            assertEquals(piece.getPos().x < 50 ? WHITE : YELLOW, piece.getColor());
+        }
+        assertEquals(RED, panel.getColor(30, 25));
+    }
+
+    @Test
+    void setPiecePlacesTheChosenShapeAndRefillsTheRest() throws Exception {
+        MinisteckPanel panel = make(halves(), "PaletteStandard");
+        driver.action("SetPiece");
+        UiDriver.onEdt(() -> {
+            driver.ui.getPieceSelect().setSelectedComponent(Piece.VIERER);
+            driver.ui.setSelectedColor(WHITE);
+            return null;
+        });
+        driver.click(sx(20), sy(20));
+
+        Piece piece = pieceAt(20, 20);
+        assertEquals(Piece.VIERER, piece.getType());
+        assertEquals(WHITE, piece.getColor());
+        assertEquals(new java.awt.Point(20, 20), piece.getPos());
+        assertSame(piece, pieceAt(21, 21));
+        int[][] colors = colors();
+        assertEquals(RED, colors[19][20]);
+        assertEquals(RED, colors[22][21]);
+    }
+
+    @Test
+    void pipetteTakesTheClickedPiecesColour() throws Exception {
+        make(halves(), "PaletteStandard");
+        driver.action("ChangePieceColor");
+        UiDriver.onEdt(() -> {
+            driver.ui.setSelectedColor(WHITE);
+            ((javax.swing.JToggleButton) driver.field("btnPipetteOld")).setSelected(true);
+            return null;
+        });
+        driver.action("PipetteOld");
+        driver.click(sx(70), sy(10));
+
+        assertEquals(YELLOW, driver.ui.getSelectedColor());
+        assertEquals(1, driver.ui.getColorWork(), "the pipette is off again");
+        assertEquals(YELLOW, board().getColor(70, 10), "nothing was coloured");
+    }
+
+    @Test
+    void recalculateRefitsThePiecesAsAnUndoableStep() throws Exception {
+        MinisteckPanel panel = make(halves(), "PaletteStandard");
+        driver.action("ChangeAreaColor");
+        UiDriver.onEdt(() -> {
+            driver.ui.setSelectedColor(WHITE);
+            return null;
+        });
+        driver.drag(sx(40), sy(0), sx(60), sy(63));
+        int[][] before = colors();
+        Piece border = pieceAt(49, 30);
+
+        driver.action("RecalculateMinisteck");
+        assertEquals(java.util.Arrays.deepToString(before), java.util.Arrays.deepToString(colors()));
+        assertNotEquals(border, pieceAt(49, 30));
+        assertEquals(0xF0F0F0, shownColor(49, 30));
+
+        driver.action("Undo");
+        assertSame(border, pieceAt(49, 30));
+    }
+}

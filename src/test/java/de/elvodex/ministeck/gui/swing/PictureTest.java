@@ -1,0 +1,157 @@
+package de.elvodex.ministeck.gui.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Importing a picture, zooming it and choosing the area. */
+class PictureTest {
+
+    @TempDir
+    File dir;
+
+    UiDriver driver;
+
+    @BeforeEach
+    void start() throws Exception {
+        driver = new UiDriver();
+    }
+
+    @AfterEach
+    void stop() throws Exception {
+        driver.close();
+    }
+
+    static BufferedImage picture(int width, int height) {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(Color.red);
+        g.fillRect(0, 0, width, height / 2);
+        g.setColor(Color.blue);
+        g.fillRect(0, height / 2, width, height - height / 2);
+        g.dispose();
+        return picture;
+    }
+
+    @Test
+    void importedPictureIsShownAndNamedInTheTitle() throws Exception {
+        driver.importPicture(UiDriver.write(picture(300, 200), dir, "tulips.png"));
+
+        assertEquals("Ministeck 2.00  tulips", driver.ui.getTitle());
+        assertEquals(300, driver.display.getImage().getWidth());
+        assertEquals(Color.blue.getRGB(), driver.display.getImage().getAsBufferedImage().getRGB(10, 150));
+        assertTrue(((java.awt.Component) driver.field("panelSize")).isVisible());
+    }
+
+    @Test
+    void gifIsRefusedWithTheLoadingErrorBox() throws Exception {
+        File gif = UiDriver.write(picture(30, 20), dir, "old.gif");
+        AtomicReference<Object> message = UiDriver.closeMessage();
+        driver.importPicture(gif);
+
+        assertEquals("The file could not be loaded.", message.get());
+        assertEquals("Ministeck 2.00", driver.ui.getTitle());
+    }
+
+    @Test
+    void zoomControlsChangeTheShownSizeAndTheField() throws Exception {
+        driver.importPicture(UiDriver.write(picture(200, 100), dir, "p.bmp"));
+        FixedLengthNumericField field = (FixedLengthNumericField) driver.field("numFieldScale");
+
+        driver.action("ZoomInFast");
+        assertEquals(210, driver.display.getImage().getWidth());
+        assertEquals("104", field.getText(), "1.05f is shown truncated");
+
+        UiDriver.onEdt(() -> {
+            field.setText("999");
+            driver.ui.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
+            return null;
+        });
+        assertEquals("900", field.getText());
+        assertEquals(1800, driver.display.getImage().getWidth());
+    }
+
+    @Test
+    void clickingPlacesTheStandardSizeAndOnlyInsideThePictureEnablesMaking() throws Exception {
+        driver.importPicture(UiDriver.write(picture(400, 300), dir, "p.jpg"));
+        int left = driver.display.getOriginX();
+        int top = driver.display.getOriginY();
+        driver.action("Size1");
+
+        driver.click(left + 300, top + 10);
+        assertFalse(driver.makeEnabled(), "160 x 128 from x 300 reaches past the 400 wide picture");
+
+        driver.click(left + 10, top + 10);
+        assertTrue(driver.makeEnabled());
+        assertEquals(new java.awt.Rectangle(left + 10, top + 10, 160, 128),
+                     driver.display.getSelectionArea().getCurrentSelPos());
+
+        driver.action("RotateSize");
+        assertEquals(128, driver.display.getSelectionArea().getWidth());
+        assertEquals(160, driver.display.getSelectionArea().getHeight());
+    }
+
+    /** Fills in the size dialog and presses one of its buttons. */
+    static void answerSizeDialog(String width, String height, String button) {
+        UiDriver.whenDialog(UserDefinedSizeDialog.class, dialog -> {
+            try {
+                ((FixedLengthNumericField) UiDriver.field(dialog, "numFieldWidth")).setText(width);
+                ((FixedLengthNumericField) UiDriver.field(dialog, "numFieldHeight")).setText(height);
+                ((javax.swing.JButton) UiDriver.field(dialog, button)).doClick();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    void ownSizeInCentimetresIsUsedSavedAndLoadedBack() throws Exception {
+        driver.importPicture(UiDriver.write(picture(400, 300), dir, "p.png"));
+        File plate = new File(dir, "mine.platte");
+        answerSizeDialog("20", "15", "btnUseSave");
+        UiDriver.chooseFile(new File(dir, "mine"));
+        driver.action("DefUserSize");
+
+        assertEquals(96, driver.display.getSelectionArea().getWidth());
+        assertEquals(72, driver.display.getSelectionArea().getHeight());
+        assertEquals(java.util.List.of("48", "36"), java.nio.file.Files.readAllLines(plate.toPath()));
+
+        driver.action("Size1");
+        UiDriver.chooseFile(plate);
+        driver.action("LoadUserSize");
+        assertEquals(96, driver.display.getSelectionArea().getWidth());
+        assertEquals(72, driver.display.getSelectionArea().getHeight());
+    }
+
+    @Test
+    void emptyWidthShowsItsErrorBoxAndKeepsTheDialog() throws Exception {
+        driver.importPicture(UiDriver.write(picture(400, 300), dir, "p.png"));
+        driver.action("Size1");
+        AtomicReference<Object> message = UiDriver.closeMessage();
+        UiDriver.whenDialog(UserDefinedSizeDialog.class, dialog -> {
+            try {
+                ((FixedLengthNumericField) UiDriver.field(dialog, "numFieldHeight")).setText("15");
+                ((javax.swing.JButton) UiDriver.field(dialog, "btnUse")).doClick();
+                assertTrue(dialog.isShowing());
+                ((javax.swing.JButton) UiDriver.field(dialog, "btnCancel")).doClick();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        driver.action("DefUserSize");
+
+        assertEquals("Please enter a width.", message.get());
+        assertEquals(160, driver.display.getSelectionArea().getWidth());
+    }
+}

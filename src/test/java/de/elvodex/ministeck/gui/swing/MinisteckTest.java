@@ -59,18 +59,9 @@ class MinisteckTest {
         return picture;
     }
 
-    /** Imports the picture, runs the palette actions, places the 33 x 27 cm area at x 100 of the
-     * picture and makes the ministeck (80 x 64 studs). */
     MinisteckPanel make(BufferedImage picture, String... paletteActions) throws Exception {
         driver = new UiDriver();
-        driver.importPicture(UiDriver.write(picture, dir, "p.png"));
-        for (String action : paletteActions) {
-            driver.action(action);
-        }
-        driver.action("Size1");
-        driver.click(driver.display.getOriginX() + 100, driver.display.getOriginY() + 10);
-        driver.action("MakeMinisteck");
-        return board();
+        return driver.make(dir, picture, paletteActions);
     }
 
     MinisteckPanel board() {

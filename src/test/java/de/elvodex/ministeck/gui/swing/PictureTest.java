@@ -154,4 +154,18 @@ class PictureTest {
         assertEquals("Please enter a width.", message.get());
         assertEquals(160, driver.display.getSelectionArea().getWidth());
     }
+
+    @Test
+    void scannedPictureFromTheTestScannerIsMadeIntoAMinisteck() throws Exception {
+        driver.action("ImportScan");
+        assertEquals("Ministeck 2.00  scan", driver.ui.getTitle());
+        assertEquals(157, driver.display.getImage().getWidth(), "SANE's test picture at 50 dpi");
+
+        driver.action("ZoomInFast");
+        driver.action("Size1");
+        driver.click(driver.display.getOriginX() + 2, driver.display.getOriginY() + 2);
+        assertTrue(driver.makeEnabled());
+        driver.action("MakeMinisteck");
+        assertEquals(80, driver.ui.ministeck.getMinisteckPanel().getWidth());
+    }
 }

@@ -77,7 +77,7 @@ class UiDriver {
     /** Answers the next dialog that shows a component of the given type. */
     static <T extends Component> void whenDialog(Class<T> type, Consumer<T> answer) {
         Thread watcher = new Thread(() -> {
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 60000;
             while (System.currentTimeMillis() < end) {
                 for (Window w : Window.getWindows()) {
                     T found = !w.isShowing() || !(w instanceof JDialog) ? null
@@ -118,9 +118,13 @@ class UiDriver {
     /** Closes the next dialog, whatever it shows (the print dialog, or its message that no
      * printer is there). */
     static void closeDialog() {
-        whenDialog(Container.class, c -> {
-            Window w = SwingUtilities.getWindowAncestor(c);
-            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        whenDialog(JDialog.class, dialog -> {
+            JOptionPane message = find(dialog, JOptionPane.class);
+            if (message != null) {
+                message.setValue(JOptionPane.OK_OPTION);
+            } else {
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            }
         });
     }
 
@@ -172,6 +176,20 @@ class UiDriver {
     void importPicture(File file) throws Exception {
         chooseFile(file);
         action("ImportFile");
+    }
+
+    /** Imports the picture, runs the palette actions, places the 33 x 27 cm area at x 100 of
+     * the picture and makes the ministeck (80 x 64 studs). */
+    de.elvodex.ministeck.MinisteckPanel make(File dir, BufferedImage picture, String... paletteActions)
+            throws Exception {
+        importPicture(write(picture, dir, "p.png"));
+        for (String action : paletteActions) {
+            action(action);
+        }
+        action("Size1");
+        click(display.getOriginX() + 100, display.getOriginY() + 10);
+        action("MakeMinisteck");
+        return ui.ministeck.getMinisteckPanel();
     }
 
     void close() throws Exception {

@@ -17,6 +17,8 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -49,6 +51,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
@@ -918,6 +921,17 @@ public void resize() {
 			}
 		});
 		addKeyListener(this);
+		// Keys go to the component that has the focus, so the other components of this window
+		// hand their key presses on to keyPressed as well (F1 help).
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+			public boolean dispatchKeyEvent(KeyEvent e) {
+				if (e.getID() == KeyEvent.KEY_PRESSED && e.getComponent() != numFieldScale
+				    && SwingUtilities.getWindowAncestor(e.getComponent()) == MinisteckUI.this) {
+					keyPressed(e);
+				}
+				return false;
+			}
+		});
 
 		Container cp = getContentPane();
 		panelMain.setLayout(new GridBagLayout());

@@ -61,7 +61,8 @@ class ProgramTest {
         }
 
         UiDriver.onEdt(() -> {
-            driver.ui.keyPressed(new KeyEvent(driver.ui, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED));
+            Component button = (Component) driver.field("btnToolImportPic");
+            button.dispatchEvent(new KeyEvent(button, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED));
             return null;
         });
         String help = shownPage(HelpDialog.class);

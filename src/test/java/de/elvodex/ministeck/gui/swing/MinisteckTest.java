@@ -13,30 +13,17 @@ import java.awt.Graphics2D;
 import java.awt.GradientPaint;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Making the ministeck from the chosen area, editing it, undo and redo. */
-class MinisteckTest {
+class MinisteckTest extends WindowTest {
 
     static final int RED = 5;
     static final int YELLOW = 7;
     static final int WHITE = 12;
-
-    @TempDir
-    File dir;
-
-    UiDriver driver;
-
-    @AfterEach
-    void stop() throws Exception {
-        driver.close();
-    }
 
     /** Red left half, yellow right half: two colours of the standard palette. */
     static BufferedImage halves() {
@@ -60,8 +47,14 @@ class MinisteckTest {
     }
 
     MinisteckPanel make(BufferedImage picture, String... paletteActions) throws Exception {
-        driver = new UiDriver();
         return driver.make(dir, picture, paletteActions);
+    }
+
+    /** Makes the next ministeck in a freshly started program. */
+    MinisteckPanel makeAnew(BufferedImage picture, String... paletteActions) throws Exception {
+        driver.close();
+        driver = new UiDriver();
+        return make(picture, paletteActions);
     }
 
     MinisteckPanel board() {
@@ -129,14 +122,11 @@ class MinisteckTest {
                 assertEquals(color.getRed(), color.getBlue());
             }
         }
-        driver.close();
-        make(gradient(), "PaletteStandard");
+        makeAnew(gradient(), "PaletteStandard");
         int[][] jarvis = colors();
-        driver.close();
-        make(gradient(), "PaletteStandard", "PaletteSteinberg");
+        makeAnew(gradient(), "PaletteStandard", "PaletteSteinberg");
         int[][] steinberg = colors();
-        driver.close();
-        make(gradient(), "PaletteStandard", "PaletteOwn");
+        makeAnew(gradient(), "PaletteStandard", "PaletteOwn");
         int[][] own = colors();
 
         assertNotEquals(java.util.Arrays.deepToString(jarvis), java.util.Arrays.deepToString(steinberg));

@@ -10,28 +10,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Importing a picture, zooming it and choosing the area. */
-class PictureTest {
-
-    @TempDir
-    File dir;
-
-    UiDriver driver;
-
-    @BeforeEach
-    void start() throws Exception {
-        driver = new UiDriver();
-    }
-
-    @AfterEach
-    void stop() throws Exception {
-        driver.close();
-    }
+class PictureTest extends WindowTest {
 
     static BufferedImage picture(int width, int height) {
         BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

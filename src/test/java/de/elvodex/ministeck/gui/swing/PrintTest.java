@@ -11,36 +11,22 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The five prints, their pages rendered into images instead of printed. */
-class PrintTest {
+class PrintTest extends WindowTest {
 
     static final int WHITE = 0xFFFFFF;
 
-    @TempDir
-    File dir;
-
-    UiDriver driver;
-
     @BeforeEach
-    void start() throws Exception {
-        driver = new UiDriver();
+    void makeBoard() throws Exception {
         driver.make(dir, MinisteckTest.halves(), "PaletteStandard");
-    }
-
-    @AfterEach
-    void stop() throws Exception {
-        driver.close();
     }
 
     /** Runs a print command, cancels the printer's dialog and renders the pages. */

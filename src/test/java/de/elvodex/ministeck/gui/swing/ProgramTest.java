@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.Test;
 
 /** The window, its help and about dialogs, and the error dialog. */
-class ProgramTest {
+class ProgramTest extends WindowTest {
 
     /** The page shown by the help or about dialog that is showing, once loaded; closes it. */
     static String shownPage(Class<? extends JDialog> type) throws Exception {
@@ -46,7 +46,6 @@ class ProgramTest {
 
     @Test
     void windowIsLabelledAndItsHelpShowsTheShippedPages() throws Exception {
-        UiDriver driver = new UiDriver();
         assertEquals("Ministeck 2.00", driver.ui.getTitle());
         JMenuBar menus = driver.ui.getJMenuBar();
         assertEquals(6, menus.getMenuCount());
@@ -74,7 +73,6 @@ class ProgramTest {
 
         driver.action("Info");
         assertTrue(shownPage(AboutDialog.class).contains("<a href=\"https://"));
-        driver.close();
     }
 
     @Test

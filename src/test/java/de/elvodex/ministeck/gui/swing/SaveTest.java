@@ -17,28 +17,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 import javax.swing.JMenuItem;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Saving and opening .ministeck files, and the board's picture as GIF. */
-class SaveTest {
-
-    @TempDir
-    File dir;
-
-    UiDriver driver;
-
-    @BeforeEach
-    void start() throws Exception {
-        driver = new UiDriver();
-    }
-
-    @AfterEach
-    void stop() throws Exception {
-        driver.close();
-    }
+class SaveTest extends WindowTest {
 
     static List<String> pieces(MinisteckPanel panel) {
         List<String> pieces = new ArrayList<>();

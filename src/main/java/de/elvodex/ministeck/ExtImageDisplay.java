@@ -271,11 +271,10 @@ public class
             p = null;
             x = e.getX ()-originX;
             y = e.getY ()-originY;
-            if ((x >= 0) && (y >= 0) && (x <= ((PlanarImage) source).getWidth ())
-                && (y <= ((PlanarImage) source).getHeight ())) {
+            if ((x >= 0) && (y >= 0) && (x < ((PlanarImage) source).getWidth ())
+                && (y < ((PlanarImage) source).getHeight ())) {
               // Screen offset to board cell: divide by the on-screen piece size. Example: piece
-              // size 10, xScale 2, x 45 gives column 2. The bounds test uses <=, so a click
-              // exactly on the right or bottom edge yields one cell past the last full piece.
+              // size 10, xScale 2, x 45 gives column 2.
               pieceXY.setLocation ((int) (x / (Piece.getPieceSize () * xScale)),
                   (int) (y / (Piece.getPieceSize () * yScale)));
               p = getPieceXY ();
@@ -393,8 +392,8 @@ public class
 
             x = e.getX ()-originX;
             y = e.getY ()-originY;
-            if ((x >= 0) && (y >= 0) && (x <= ((PlanarImage) source).getWidth ())
-                && (y <= ((PlanarImage) source).getHeight ())) {
+            if ((x >= 0) && (y >= 0) && (x < ((PlanarImage) source).getWidth ())
+                && (y < ((PlanarImage) source).getHeight ())) {
 
               pieceXY.setLocation ( (int) (x / (Piece.getPieceSize () * xScale)),
                                    (int) (y / (Piece.getPieceSize () * yScale)));
@@ -451,8 +450,8 @@ public class
           case 11: case 12: case 13: case 14:
             x = e.getX ()-originX;
             y = e.getY ()-originY;
-            if ((x >= 0) && (y >= 0) && (x <= ((PlanarImage) source).getWidth ())
-                && (y <= ((PlanarImage) source).getHeight ())) {
+            if ((x >= 0) && (y >= 0) && (x < ((PlanarImage) source).getWidth ())
+                && (y < ((PlanarImage) source).getHeight ())) {
               pieceXY.setLocation ( (int) (x / (Piece.getPieceSize () * xScale)),
                                    (int) (y / (Piece.getPieceSize () * yScale)));
               p = getPieceXY ();

@@ -143,6 +143,7 @@ class MinisteckTest extends WindowTest {
             return null;
         });
         driver.click(sx(10), sy(10));
+        driver.click(driver.display.getOriginX() + driver.display.getImage().getWidth(), sy(10));
 
         Piece piece = pieceAt(10, 10);
         assertEquals(WHITE, piece.getColor());

@@ -137,11 +137,7 @@ class MinisteckTest extends WindowTest {
     @Test
     void colorizePieceChangesOnePieceAndUndoRedoStepThroughIt() throws Exception {
         MinisteckPanel panel = make(halves(), "PaletteStandard");
-        driver.action("ChangePieceColor");
-        UiDriver.onEdt(() -> {
-            driver.ui.setSelectedColor(WHITE);
-            return null;
-        });
+        driver.edit("ChangePieceColor", WHITE);
         driver.click(sx(10), sy(10));
         driver.click(driver.display.getOriginX() + driver.display.getImage().getWidth(), sy(10));
 
@@ -179,11 +175,7 @@ class MinisteckTest extends WindowTest {
     @Test
     void colorizeAreaColoursEveryPieceAnchoredInTheDraggedArea() throws Exception {
         MinisteckPanel panel = make(halves(), "PaletteStandard");
-        driver.action("ChangeAreaColor");
-        UiDriver.onEdt(() -> {
-            driver.ui.setSelectedColor(WHITE);
-            return null;
-        });
+        driver.edit("ChangeAreaColor", WHITE);
         driver.drag(sx(40), sy(20), sx(60), sy(30));
 
         for (Object o : panel.getPieces(new Rectangle(40, 20, 21, 11))) {
@@ -253,11 +245,7 @@ class MinisteckTest extends WindowTest {
     @Test
     void recalculateRefitsThePiecesAsAnUndoableStep() throws Exception {
         MinisteckPanel panel = make(halves(), "PaletteStandard");
-        driver.action("ChangeAreaColor");
-        UiDriver.onEdt(() -> {
-            driver.ui.setSelectedColor(WHITE);
-            return null;
-        });
+        driver.edit("ChangeAreaColor", WHITE);
         driver.drag(sx(40), sy(0), sx(60), sy(63));
         int[][] before = colors();
         Piece border = pieceAt(49, 30);

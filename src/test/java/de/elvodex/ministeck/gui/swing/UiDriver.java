@@ -60,6 +60,15 @@ class UiDriver {
         });
     }
 
+    /** Chooses an edit tool and the colour it works with. */
+    void edit(String command, int color) throws Exception {
+        action(command);
+        onEdt(() -> {
+            ui.setSelectedColor(color);
+            return null;
+        });
+    }
+
     Object field(String name) throws Exception {
         return field(ui, name);
     }

@@ -155,7 +155,9 @@ public class Ministeck {
     }
 
     /** Ordnet jeder Noppe den Index der nächsten Farbe zu und verteilt den Fehler
-     * mit dem Filter der Farbtabelle auf die noch folgenden Noppen.
+     * mit dem Filter der Farbtabelle auf die noch folgenden Noppen. Die Farbe einer Noppe
+     * bleibt samt empfangenem Fehler in 0..255, sonst wächst der Fehler und läuft in die
+     * nächste Fläche über.
      */
     private static byte[][] quantize(float[][][] rgb, ColorTable colorTable) {
         byte[][] colors = colorTable.getByteColors();
@@ -179,6 +181,9 @@ public class Ministeck {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 float[] pixel = rgb[x][y];
+                for (int c = 0; c < 3; c++) {
+                    pixel[c] = Math.max(0, Math.min(255, pixel[c]));
+                }
                 int best = 0;
                 float bestDistance = Float.MAX_VALUE;
                 for (int i = 0; i < colorTable.getCount(); i++) {

@@ -2219,6 +2219,8 @@ public void resize() {
       menuSizeRotateSize.setActionCommand("RotateSize");
 
 		// Menu Palette
+		menuBar.add(menuPalette);
+
 		menuPalette.add(menuPaletteStandard);
 		menuPaletteStandard.addActionListener(this);
 		menuPaletteStandard.setActionCommand("PaletteStandard");

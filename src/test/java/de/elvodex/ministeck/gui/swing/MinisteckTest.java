@@ -37,6 +37,23 @@ class MinisteckTest extends WindowTest {
         return picture;
     }
 
+    /** Stripes of 40 pixels in the standard palette's red, green, blue and yellow, repeated. */
+    static BufferedImage stripes() {
+        BufferedImage picture = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        for (int x = 0; x < 400; x += 40) {
+            g.setColor(STRIPES[x / 40 % 4]);
+            g.fillRect(x, 0, 40, 300);
+        }
+        g.dispose();
+        return picture;
+    }
+
+    static final Color[] STRIPES = {new Color(255, 0, 0), new Color(3, 176, 3), new Color(36, 42, 127),
+                                    new Color(250, 250, 0)};
+    /** Their places in the standard palette. */
+    static final int[] STRIPE_COLORS = {RED, 3, 1, YELLOW};
+
     static BufferedImage gradient() {
         BufferedImage picture = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = picture.createGraphics();
@@ -46,15 +63,15 @@ class MinisteckTest extends WindowTest {
         return picture;
     }
 
-    MinisteckPanel make(BufferedImage picture, String... paletteActions) throws Exception {
-        return driver.make(dir, picture, paletteActions);
+    MinisteckPanel make(BufferedImage picture, String... paletteItems) throws Exception {
+        return driver.make(dir, picture, "Size1", paletteItems);
     }
 
     /** Makes the next ministeck in a freshly started program. */
-    MinisteckPanel makeAnew(BufferedImage picture, String... paletteActions) throws Exception {
+    MinisteckPanel makeAnew(BufferedImage picture, String... paletteItems) throws Exception {
         driver.close();
         driver = new UiDriver();
-        return make(picture, paletteActions);
+        return make(picture, paletteItems);
     }
 
     MinisteckPanel board() {
@@ -112,16 +129,39 @@ class MinisteckTest extends WindowTest {
         assertEquals(YELLOW, panel.getColor(70, 60));
     }
 
-    @Test
-    void palettesAndFiltersDecideTheColours() throws Exception {
-        make(gradient(), "PaletteGrau");
-        int[][] grey = colors();
-        for (int[] column : grey) {
+    /** The colours of the board as they are drawn. */
+    Set<Color> shownColors() {
+        Set<Color> shown = new HashSet<>();
+        for (int[] column : colors()) {
             for (int c : column) {
-                Color color = MinisteckUI.getColorTable().getRGBColor(c);
-                assertEquals(color.getRed(), color.getBlue());
+                shown.add(MinisteckUI.getColorTable().getRGBColor(c));
             }
         }
+        return shown;
+    }
+
+    @Test
+    void palettesAndFiltersChosenInTheMenuBarDecideTheColours() throws Exception {
+        make(stripes(), "PaletteStandard");
+        // the area starts at x 100 of the picture, in the third stripe; a stud is 2 pixels
+        int[][] colors = colors();
+        for (int x = 0; x < 80; x++) {
+            int stripe = STRIPE_COLORS[(100 + 2 * x) / 40 % 4];
+            for (int y = 0; y < 64; y++) {
+                assertEquals(stripe, colors[x][y], "stud " + x + "," + y);
+            }
+        }
+
+        makeAnew(stripes(), "PaletteBeige");
+        Set<Color> browns = Set.of(new Color(40, 40, 40), new Color(240, 240, 0), new Color(249, 244, 195),
+            new Color(211, 172, 69), new Color(168, 98, 28), new Color(85, 34, 10), new Color(240, 240, 240));
+        assertTrue(browns.containsAll(shownColors()) && shownColors().size() > 2, "" + shownColors());
+
+        makeAnew(gradient(), "PaletteGrau");
+        Set<Color> greys = Set.of(new Color(40, 40, 40), new Color(80, 80, 80), new Color(180, 180, 180),
+                                  new Color(240, 240, 240));
+        assertTrue(greys.containsAll(shownColors()) && shownColors().size() > 2, "" + shownColors());
+
         makeAnew(gradient(), "PaletteStandard");
         int[][] jarvis = colors();
         makeAnew(gradient(), "PaletteStandard", "PaletteSteinberg");
@@ -132,6 +172,25 @@ class MinisteckTest extends WindowTest {
         assertNotEquals(java.util.Arrays.deepToString(jarvis), java.util.Arrays.deepToString(steinberg));
         assertNotEquals(java.util.Arrays.deepToString(jarvis), java.util.Arrays.deepToString(own));
         assertNotEquals(java.util.Arrays.deepToString(steinberg), java.util.Arrays.deepToString(own));
+    }
+
+    @Test
+    void whiteAboveBlackKeepsAStraightEdgeThoughBothLieOutsideTheGreys() throws Exception {
+        BufferedImage picture = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 400, 74);
+        g.dispose();
+        make(picture, "PaletteGrau");
+
+        // the area starts at y 10, so the edge at y 74 lies between studs 31 and 32
+        int[][] colors = colors();
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 64; y++) {
+                assertEquals(colors[0][y < 32 ? 0 : 63], colors[x][y], "stud " + x + "," + y);
+            }
+        }
+        assertNotEquals(colors[0][0], colors[0][63]);
     }
 
     @Test

@@ -26,7 +26,7 @@ class PrintTest extends WindowTest {
 
     @BeforeEach
     void makeBoard() throws Exception {
-        driver.make(dir, MinisteckTest.halves(), "PaletteStandard");
+        driver.make(dir, MinisteckTest.halves(), "Size1", "PaletteStandard");
     }
 
     /** Runs a print command, cancels the printer's dialog and renders the pages. */

@@ -48,7 +48,7 @@ class ProgramTest extends WindowTest {
     void windowIsLabelledAndItsHelpShowsTheShippedPages() throws Exception {
         assertEquals("Ministeck 2.00", driver.ui.getTitle());
         JMenuBar menus = driver.ui.getJMenuBar();
-        assertEquals(6, menus.getMenuCount());
+        assertEquals(7, menus.getMenuCount());
         for (int i = 0; i < menus.getMenuCount(); i++) {
             JMenu menu = menus.getMenu(i);
             assertFalse(menu.getText().isEmpty());

@@ -33,7 +33,7 @@ class SaveTest extends WindowTest {
 
     @Test
     void savedBoardOpensInAFreshProgramWithItsPiecesAndPalette() throws Exception {
-        MinisteckPanel saved = driver.make(dir, MinisteckTest.halves(), "PaletteBeige");
+        MinisteckPanel saved = driver.make(dir, MinisteckTest.halves(), "Size1", "PaletteBeige");
         UiDriver.chooseFile(new File(dir, "board"));
         driver.action("MinisteckSaveAs");
         File file = new File(dir, "board.ministeck");
@@ -55,7 +55,7 @@ class SaveTest extends WindowTest {
 
     @Test
     void saveWritesTheSamePathAgainAndTheGifShowsTheBoard() throws Exception {
-        driver.make(dir, MinisteckTest.halves(), "PaletteStandard");
+        driver.make(dir, MinisteckTest.halves(), "Size1", "PaletteStandard");
         UiDriver.chooseFile(new File(dir, "board.ministeck"));
         driver.action("MinisteckSaveAs");
         File file = new File(dir, "board.ministeck");

@@ -18,7 +18,9 @@ import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 /** Drives the program's window in tests: runs its actions on the event thread and answers
@@ -58,6 +60,35 @@ class UiDriver {
             ui.actionPerformed(new ActionEvent(ui, ActionEvent.ACTION_PERFORMED, command));
             return null;
         });
+    }
+
+    /** Clicks the enabled menu item with this action command in the window's menu bar, as a
+     * user does; fails when the bar holds no such item. */
+    void menu(String command) throws Exception {
+        onEdt(() -> {
+            JMenuItem item = menuItem(ui.getJMenuBar(), command);
+            if (item == null) {
+                throw new AssertionError("no enabled menu item " + command + " in the menu bar");
+            }
+            item.doClick(0);
+            return null;
+        });
+    }
+
+    static JMenuItem menuItem(MenuElement parent, String command) {
+        for (MenuElement element : parent.getSubElements()) {
+            if (!element.getComponent().isEnabled()) {
+                continue;
+            }
+            if (element instanceof JMenuItem && command.equals(((JMenuItem) element).getActionCommand())) {
+                return (JMenuItem) element;
+            }
+            JMenuItem inner = menuItem(element, command);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** Chooses an edit tool and the colour it works with. */
@@ -187,15 +218,15 @@ class UiDriver {
         action("ImportFile");
     }
 
-    /** Imports the picture, runs the palette actions, places the 33 x 27 cm area at x 100 of
-     * the picture and makes the ministeck (80 x 64 studs). */
-    de.elvodex.ministeck.MinisteckPanel make(File dir, BufferedImage picture, String... paletteActions)
+    /** Imports the picture, chooses the palette items and the size in the menu bar, places the
+     * area at x 100 of the picture and makes the ministeck (Size1, 33 x 27 cm: 80 x 64 studs). */
+    de.elvodex.ministeck.MinisteckPanel make(File dir, BufferedImage picture, String size, String... paletteItems)
             throws Exception {
         importPicture(write(picture, dir, "p.png"));
-        for (String action : paletteActions) {
-            action(action);
+        for (String item : paletteItems) {
+            menu(item);
         }
-        action("Size1");
+        menu(size);
         click(display.getOriginX() + 100, display.getOriginY() + 10);
         action("MakeMinisteck");
         return ui.ministeck.getMinisteckPanel();

@@ -68,11 +68,11 @@ public class UserDefinedSizeDialog extends JDialog implements ActionListener {
 
 	private int action;
 
-	public int getWidth() {
+	public int getUserWidth() {
 		return width;
 	}
 
-	public int getHeight() {
+	public int getUserHeight() {
 		return height;
 	}
 

@@ -84,26 +84,35 @@ class PictureTest extends WindowTest {
         assertEquals(160, driver.display.getSelectionArea().getHeight());
     }
 
-    /** Fills in the size dialog and presses one of its buttons. */
-    static void answerSizeDialog(String width, String height, String button) {
+    /** Fills in the size dialog and presses one of its buttons; hands back the widths of the
+     * dialog and of its width field as they were shown. */
+    static int[] answerSizeDialog(String width, String height, String button) {
+        int[] shown = new int[2];
         UiDriver.whenDialog(UserDefinedSizeDialog.class, dialog -> {
             try {
-                ((FixedLengthNumericField) UiDriver.field(dialog, "numFieldWidth")).setText(width);
+                FixedLengthNumericField field = (FixedLengthNumericField) UiDriver.field(dialog, "numFieldWidth");
+                shown[0] = dialog.getWidth();
+                shown[1] = field.getWidth();
+                field.setText(width);
                 ((FixedLengthNumericField) UiDriver.field(dialog, "numFieldHeight")).setText(height);
                 ((javax.swing.JButton) UiDriver.field(dialog, button)).doClick();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
+        return shown;
     }
 
     @Test
     void ownSizeInCentimetresIsUsedSavedAndLoadedBack() throws Exception {
         driver.importPicture(UiDriver.write(picture(400, 300), dir, "p.png"));
         File plate = new File(dir, "mine.platte");
-        answerSizeDialog("20", "15", "btnUseSave");
+        int[] shown = answerSizeDialog("20", "15", "btnUseSave");
         UiDriver.chooseFile(new File(dir, "mine"));
-        driver.action("DefUserSize");
+        driver.menu("DefUserSize");
+
+        assertEquals(UserDefinedSizeDialog.DIAG_WIDTH, shown[0], "the dialog is drawn in its size");
+        assertTrue(shown[1] > 0, "the width field has a size on screen");
 
         assertEquals(96, driver.display.getSelectionArea().getWidth());
         assertEquals(72, driver.display.getSelectionArea().getHeight());

@@ -598,9 +598,9 @@ public class ImagePrint implements Printable {
 
                 for (int i = 0; i < colorTable.getCount(); i++) {
                 	
-                    // usedMaterial holds counts indexed by color; only colors with a positive
-                    // count get a legend row.
-                    if (usedMaterial[i] > 0) {
+                    // usedMaterial holds the standard strips of color i at i and its single
+                    // strips at i + getCount(); every color with either gets a legend row.
+                    if (usedMaterial[i] > 0 || usedMaterial[i + colorTable.getCount()] > 0) {
                         row++;
                         g2d.drawString(colorTable.getColorChar(i), x,
                                        y + fontMetrics.getHeight() * row);

@@ -257,6 +257,7 @@ public class Ministeck {
             displayableImage = (TiledImage) panel.paint(new Dimension(panel.getWidth(), panel.getHeight()),
                                                         rgb.getColorModel(), rgb.getSampleModel());
             ministeckPanel = panel;
+            ministeckUI.setSizeType(panel.getSizeType());
             return true;
         } catch (Exception e) {
             e.printStackTrace(System.out);

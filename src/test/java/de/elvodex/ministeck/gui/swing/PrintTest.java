@@ -1,5 +1,6 @@
 package de.elvodex.ministeck.gui.swing;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,7 +126,18 @@ class PrintTest extends WindowTest {
     }
 
     @Test
-    void blackAndWhitePlanIsFollowedByTheLegend() throws Exception {
+    void blackAndWhitePlanIsFollowedByTheLegendOfEveryColourUsed() throws Exception {
+        // a single white stud: white needs no standard strip, only single pieces
+        driver.edit("SetPiece", MinisteckTest.WHITE);
+        UiDriver.onEdt(() -> {
+            driver.ui.getPieceSelect().setSelectedComponent(de.elvodex.ministeck.Piece.EINER);
+            return null;
+        });
+        driver.click(driver.display.getOriginX() + 4, driver.display.getOriginY() + 4);
+        int[] used = driver.ui.ministeck.getMinisteckPanel().getUsedMaterial();
+        assertEquals(0, used[MinisteckTest.WHITE]);
+        assertEquals(1, used[23 + MinisteckTest.WHITE]);
+
         List<BufferedImage> pages = print("PrintBW");
         assertEquals(7, pages.size(), "six tiles and the legend");
         BufferedImage tile = pages.get(0);
@@ -138,8 +151,8 @@ class PrintTest extends WindowTest {
         }
         assertTrue(dark);
         BufferedImage legend = pages.get(6);
-        assertEquals(3, textLines(legend, 0, legend.getWidth()), "title, red and yellow");
-        assertEquals(2, textLines(legend, (int) ImagePrint.pf.getImageableX() + 30, legend.getWidth()) - 1);
+        assertEquals(4, textLines(legend, 0, legend.getWidth()), "title, red, yellow and white");
+        assertEquals(3, textLines(legend, (int) ImagePrint.pf.getImageableX() + 30, legend.getWidth()) - 1);
     }
 
     @Test
@@ -150,6 +163,27 @@ class PrintTest extends WindowTest {
         assertEquals(3, textLines(pages.get(0), left + 250, pages.get(0).getWidth()),
                      "hanger, lever and plate of the 33 x 27 cm size");
         assertTrue(textLines(pages.get(0), left, left + 240) >= 3, "title and strips of two colours");
+    }
+
+    @Test
+    void materialListOfABoardOpenedInAFreshProgramHasTheAccessoriesOfItsSize() throws Exception {
+        driver.close();
+        driver = new UiDriver();
+        driver.make(dir, PictureTest.picture(500, 300), "Size2", "PaletteStandard");
+        BufferedImage made = print("PrintMaterial").get(0);
+        int left = (int) ImagePrint.pf.getImageableX();
+        assertEquals(4, textLines(made, left + 250, made.getWidth()), "washers, hangers, lever and plates of 67 x 27 cm");
+        UiDriver.chooseFile(new File(dir, "board"));
+        driver.action("MinisteckSaveAs");
+
+        driver.close();
+        driver = new UiDriver();
+        UiDriver.chooseFile(new File(dir, "board.ministeck"));
+        driver.action("MinisteckOpen");
+        BufferedImage opened = print("PrintMaterial").get(0);
+        int w = made.getWidth();
+        int h = made.getHeight();
+        assertArrayEquals(made.getRGB(0, 0, w, h, null, 0, w), opened.getRGB(0, 0, w, h, null, 0, w));
     }
 
     @Test

@@ -76,8 +76,8 @@ public class
     }
 
     public int getScalePercentage() {
-          // Reports only the x factor; 1.5 gives 150. Integer truncation means 0.999 reports 99.
-          return (int) (getXScale()*100);
+          // Reports only the x factor, rounded; 1.5 gives 150 and 1.05 (104.99...) gives 105.
+          return Math.round(getXScale()*100);
         }
 
     public void setScalePercentage(int percent) {
@@ -601,13 +601,12 @@ public class
     
       if (xScale < MAX_ZOOM_FLOAT)
         {
-        // Below task 4 the slow step is one pixel of the component: a 500 pixel wide panel adds
-        // 0.002 to xScale. The x and y steps differ unless the component is square, so the two
-        // scales can drift apart.
+        // Below task 4 the slow step is one pixel of the component's width: a 500 pixel wide
+        // panel adds 0.002 to both scales, so the picture keeps its proportions.
         if (task < 4)
           {
             xScale += (1.0f / (float) getWidth());
-            yScale += (1.0f / (float) getHeight());
+            yScale += (1.0f / (float) getWidth());
           }
         else
           {xScale += 0.01f; yScale += 0.01f;}
@@ -628,7 +627,7 @@ public class
         if (task < 4)
           {
             xScale -= (1.0f / (float) getWidth());
-            yScale -= (1.0f / (float) getHeight());
+            yScale -= (1.0f / (float) getWidth());
           }
         else
           {xScale -= 0.01f; yScale -= 0.01f;}

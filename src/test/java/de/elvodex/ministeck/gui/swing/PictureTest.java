@@ -51,9 +51,16 @@ class PictureTest extends WindowTest {
         driver.importPicture(UiDriver.write(picture(200, 100), dir, "p.bmp"));
         FixedLengthNumericField field = (FixedLengthNumericField) driver.field("numFieldScale");
 
-        driver.action("ZoomInFast");
+        driver.menu("ZoomInFast");
         assertEquals(210, driver.display.getImage().getWidth());
-        assertEquals("104", field.getText(), "1.05f is shown truncated");
+        assertEquals("105", field.getText(), "1.05f is shown rounded");
+
+        for (int i = 0; i < 40; i++) {
+            driver.menu(i < 30 ? "ZoomInSlow" : "ZoomOutSlow");
+        }
+        int zoomedWidth = driver.display.getImage().getWidth();
+        assertTrue(zoomedWidth > 210);
+        assertEquals(zoomedWidth / 2f, driver.display.getImage().getHeight(), 1, "the picture keeps its 2:1 shape");
 
         UiDriver.onEdt(() -> {
             field.setText("999");

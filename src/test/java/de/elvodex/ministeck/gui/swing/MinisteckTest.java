@@ -155,12 +155,14 @@ class MinisteckTest extends WindowTest {
         makeAnew(stripes(), "PaletteBeige");
         Set<Color> browns = Set.of(new Color(40, 40, 40), new Color(240, 240, 0), new Color(249, 244, 195),
             new Color(211, 172, 69), new Color(168, 98, 28), new Color(85, 34, 10), new Color(240, 240, 240));
-        assertTrue(browns.containsAll(shownColors()) && shownColors().size() > 2, "" + shownColors());
+        Set<Color> shownBrowns = shownColors();
+        assertTrue(browns.containsAll(shownBrowns) && shownBrowns.size() > 2, "" + shownBrowns);
 
         makeAnew(gradient(), "PaletteGrau");
         Set<Color> greys = Set.of(new Color(40, 40, 40), new Color(80, 80, 80), new Color(180, 180, 180),
                                   new Color(240, 240, 240));
-        assertTrue(greys.containsAll(shownColors()) && shownColors().size() > 2, "" + shownColors());
+        Set<Color> shownGreys = shownColors();
+        assertTrue(greys.containsAll(shownGreys) && shownGreys.size() > 2, "" + shownGreys);
 
         makeAnew(gradient(), "PaletteStandard");
         int[][] jarvis = colors();

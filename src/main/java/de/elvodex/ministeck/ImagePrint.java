@@ -21,6 +21,7 @@ import javax.media.jai.JAI;
 import javax.media.jai.PlanarImage;
 import javax.media.jai.RenderedOp;
 import javax.media.jai.TiledImage;
+import javax.swing.JOptionPane;
 
 public class ImagePrint implements Printable {
 
@@ -126,15 +127,14 @@ public class ImagePrint implements Printable {
 
             pf.setOrientation(PageFormat.PORTRAIT);
 
-            // Tiles step by the imageable size while the page count uses the full imageable
-            // height. INDEX_SPACE is kept free at the bottom of each tile for the page number
-            // printed in printImageTile.
+            // Tiles step by the tile size, and the pages are counted against it. INDEX_SPACE is
+            // kept free at the bottom of each tile for the page number printed in printImageTile.
             tileWidth = (int) pf.getImageableWidth();
             tileHeight = (int) pf.getImageableHeight() - INDEX_SPACE;
 
             // The page count is rounded to nearest against a width shrunk by 2 percent, not
             // truncated. Example: width 1000 on a 500-unit page gives 0.5 + 1000/490.2 = 2.54, so
-            // 2 pages. The check below still adds a page whenever the count times the page size
+            // 2 pages. The check below still adds a page whenever the count times the tile size
             // falls short of the image.
             neededPagesX = (int) (0.5 + imageWidth*1.0f / (pf.getImageableWidth() / 1.02));
             neededPagesY = (int) (0.5 + imageHeight*1.0f / (pf.getImageableHeight() / 1.02));
@@ -142,9 +142,9 @@ public class ImagePrint implements Printable {
             // This ensures the pages cover the whole image along each axis. A result of 0 (for
             // example, an empty image) is left at 0 and falls through to the single-axis branches
             // below.
-            if (neededPagesX * pf.getImageableWidth() < (1.0f * imageWidth))
+            if (neededPagesX * tileWidth < (1.0f * imageWidth))
                 neededPagesX++;
-            if (neededPagesY * pf.getImageableHeight() < (1.0f * imageHeight))
+            if (neededPagesY * tileHeight < (1.0f * imageHeight))
                 neededPagesY++;
 
             // If either axis count is 0, the product would be 0, so the other axis count is used
@@ -167,13 +167,13 @@ public class ImagePrint implements Printable {
             tileHeight = (int) pf.getImageableHeight() - INDEX_SPACE;
 
             // The black-and-white count truncates and then rounds up, so it is a plain ceiling of
-            // image size divided by page size per axis.
-            neededPagesX = (int)(imageWidth / pf.getImageableWidth());
-            neededPagesY = (int)(imageHeight / pf.getImageableHeight());
+            // image size divided by tile size per axis.
+            neededPagesX = (int)(imageWidth / tileWidth);
+            neededPagesY = (int)(imageHeight / tileHeight);
 
-            if (neededPagesX * pf.getImageableWidth() < imageWidth)
+            if (neededPagesX * tileWidth < imageWidth)
                 neededPagesX++;
-            if (neededPagesY * pf.getImageableHeight() < imageHeight)
+            if (neededPagesY * tileHeight < imageHeight)
                 neededPagesY++;
 
             if ((neededPagesX > 0) && (neededPagesY > 0))
@@ -203,6 +203,9 @@ public class ImagePrint implements Printable {
                 pj.print();
             } catch (Exception exception) {
                 System.out.println(exception);
+                // The user is told that the job failed, with the printer's own words.
+                JOptionPane.showMessageDialog(ministeckUI, exception.toString(), Ministeck.getResource("ministeckui_error"),
+                                              JOptionPane.ERROR_MESSAGE);
             }
         }
     }

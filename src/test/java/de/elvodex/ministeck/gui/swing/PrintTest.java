@@ -12,7 +12,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.awt.print.PrinterJob;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,6 +155,25 @@ class PrintTest extends WindowTest {
         BufferedImage legend = pages.get(6);
         assertEquals(4, textLines(legend, 0, legend.getWidth()), "title, red, yellow and white");
         assertEquals(3, textLines(legend, (int) ImagePrint.pf.getImageableX() + 30, legend.getWidth()) - 1);
+    }
+
+    @Test
+    void boardAsTallAsThePageIsTiledSoThatNoTileRunsIntoThePageNumber() throws Exception {
+        // the tallest board whose print (12 points a stud and the outline) fits the page's
+        // printable height, but not a tile, which leaves the band of the page number free
+        int page = (int) PrinterJob.getPrinterJob().defaultPage().getImageableHeight();
+        File plate = new File(dir, "tall.platte");
+        Files.write(plate.toPath(), List.of("48", String.valueOf((page - 1) / 12)));
+        driver.close();
+        driver = new UiDriver();
+        driver.importPicture(UiDriver.write(PictureTest.picture(300, 300), dir, "p.png"));
+        UiDriver.chooseFile(plate);
+        driver.menu("LoadUserSize");
+        driver.click(driver.display.getOriginX() + 100, driver.display.getOriginY() + 10);
+        driver.action("MakeMinisteck");
+
+        assertEquals(4, printNormal("btnOriginal").size(), "two columns of two tiles");
+        assertEquals(5, print("PrintBW").size(), "four tiles and the legend");
     }
 
     @Test

@@ -89,9 +89,8 @@ public class ColorTable {
 			}
 		}
 
-		// The array is built once and cached; setUsedColorTable does not reset it to null, so
-		// after switching tables this still returns the bytes of the table that was active on the
-		// first call.
+		// The array is built once and cached; setUsedColorTable resets it to null, so after
+		// switching tables it is built again from the table now in use.
 		return this.colorsByte;
 	}
 
@@ -212,6 +211,7 @@ public class ColorTable {
 		 // The type is stored even when it was not recognised, so getUsedColorTable can report a
 		 // table that is not the one in use.
 		 this.type = type;
+		 this.colorsByte = null;
 	}
 
 	/**

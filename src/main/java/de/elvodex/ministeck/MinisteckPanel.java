@@ -111,6 +111,8 @@ public class MinisteckPanel {
 
 	// reallocates the piece arrays with the given size
 	public void resize(int xSize, int ySize) {
+		_xSize = xSize;
+		_ySize = ySize;
 		imageSetted = new Piece[xSize][ySize];
 		filledPanel = new Piece[xSize][ySize];
 	}
@@ -698,8 +700,8 @@ public class MinisteckPanel {
 	}
 
 	/**
-	 * Returns the distinct pieces currently under the footprint that piece would have at (x, y); a
-	 * null entry is added for empty pins. Throws if any covered pin lies outside the panel.
+	 * Returns the distinct pieces currently under the footprint that piece would have at (x, y);
+	 * empty pins add nothing. Throws if any covered pin lies outside the panel.
 	 */
 	private HashSet getAdjacentPieces(int x, int y, Piece piece) throws OutOfPanelException {
 		Collection coordinates = piece.getMatchingCoordinates();
@@ -714,7 +716,8 @@ public class MinisteckPanel {
 				throw new OutOfPanelException("Ministeck-Teil liegt au\u00dferhalb des Panels");
 			else {
 				Piece actualPiece = imageSetted[newX][newY];
-				setOfAdjacentPieces.add(actualPiece);
+				if (actualPiece != null)
+					setOfAdjacentPieces.add(actualPiece);
 			}
 		}
 		return setOfAdjacentPieces;
@@ -866,10 +869,9 @@ public class MinisteckPanel {
 		}
 		int min_x = Math.max(0, Math.min((int)invalidArea.getMinX(), (int)r.getMinX()));
 		int min_y = Math.max(0, Math.min((int)invalidArea.getMinY(), (int)r.getMinY()));
-		// getMaxX is exclusive while the clip bound is the last index, so the merged area can grow
-		// by one pin per call.
-		int max_x = Math.min(_xSize-1, Math.max((int)invalidArea.getMaxX(), (int)r.getMaxX()));
-		int max_y = Math.min(_ySize-1, Math.max((int)invalidArea.getMaxY(), (int)r.getMaxY()));
+		// getMaxX is exclusive while the clip bound is the last index, so one is taken off.
+		int max_x = Math.min(_xSize-1, Math.max((int)invalidArea.getMaxX(), (int)r.getMaxX()) - 1);
+		int max_y = Math.min(_ySize-1, Math.max((int)invalidArea.getMaxY(), (int)r.getMaxY()) - 1);
 		invalidArea.setBounds(min_x, min_y, max_x - min_x + 1, max_y - min_y + 1);
 	}
 

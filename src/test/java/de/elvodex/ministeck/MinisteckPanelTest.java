@@ -1,5 +1,6 @@
 package de.elvodex.ministeck;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -29,6 +30,23 @@ class MinisteckPanelTest {
         assertEquals(2, used[3], "17 two-stud pieces need two standard strips of 16");
         assertEquals(1, used[23 + 3], "5 single pieces less the 4 of the standard strips");
         assertEquals(0, used[4]);
+    }
+
+    @Test
+    void byteColorsFollowTheTableInUse() {
+        ColorTable table = new ColorTable();
+        assertEquals(23, table.getByteColors()[0].length);
+        table.setUsedColorTable(ColorTable.COLORTABLE_GRAY);
+        assertArrayEquals(new ColorTable(ColorTable.COLORTABLE_GRAY).getByteColors()[0], table.getByteColors()[0]);
+    }
+
+    @Test
+    void resizedPanelCountsThePiecesOfItsNewSize() {
+        MinisteckUI.setColorTable(new ColorTable());
+        MinisteckPanel panel = MinisteckPanel.create(2, 1);
+        panel.resize(3, 1);
+        panel.setPiece(2, 0, Piece.create(Piece.EINER, 3));
+        assertEquals(1, panel.getUsedMaterial()[23 + 3]);
     }
 
     /** Records what is undone and redone. */

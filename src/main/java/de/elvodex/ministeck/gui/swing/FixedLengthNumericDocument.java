@@ -40,11 +40,12 @@ public class FixedLengthNumericDocument extends PlainDocument
             Toolkit.getDefaultToolkit().beep();
             return;
         }
-        // parseLong also accepts a leading sign, so "-5" passes while a lone "-" or a value beyond
-        // the long range is rejected. An empty string skips the check.
+        // The text as it would read after the insertion must be a number. parseLong accepts a
+        // leading sign, so "-5" passes at the start but not between digits, while a lone "-" or a
+        // value beyond the long range is rejected. An empty string skips the check.
         try {
             // don't check for empty strings!
-            if (!aString.equals("")) Long.parseLong(aString);
+            if (!aString.equals("")) Long.parseLong(getText(0, anOffset) + aString + getText(anOffset, getLength() - anOffset));
         } catch (NumberFormatException e) {
             Toolkit.getDefaultToolkit().beep();
             return;

@@ -159,6 +159,7 @@ public class HelpDialog extends JDialog {
 	                    this.jEditorPane.setPage(e.getURL());
 	                } catch (Throwable t) {
 	                    t.printStackTrace();
+	                    this.jEditorPane.setText("Helptext not found.");
 	                }
 	            }
 	        }

@@ -910,10 +910,10 @@ public void resize() {
 
       menuPaletteStandard.setSelected(true);
 		menuPaletteJarvis.setSelected(true);
-		// The color table started with is the one built here with filter 2. It replaces the table
-		// created a few lines above.
+		// The color table started with is the one built here with filter 1, the Jarvis filter
+		// that the menu shows. It replaces the table created a few lines above.
 		colorTable = new ColorTable(10);
-		colorTable.setFilter(2);
+		colorTable.setFilter(1);
 
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
@@ -992,6 +992,7 @@ public void resize() {
 		// The display task and the task field are updated before the switch for every number. A
 		// number outside 1..5 changes only these two values and leaves all menus and buttons
 		// untouched.
+		int lastTask = task;
 		imageDisplay.setTask(taskNr);
 		task = taskNr;
 
@@ -1001,14 +1002,14 @@ public void resize() {
 		switch (taskNr) {
 			case 1 :
 				// Resetting for a new picture throws away the color table, the file path and the
-				// displayed image. It is only done after checkTaskChangeOK has returned 0. The
-				// task number and the display task above have already been switched, even if the
-				// user declines.
+				// displayed image. It is only done after checkTaskChangeOK has returned 0. If the
+				// user declines, the task number and the display task go back to the last task.
 				if (checkTaskChangeOK() == 0) {
 					// A fresh color table is built here with the same arguments as in the
-					// constructor, so each new picture starts with filter 2.
+					// constructor, so each new picture starts with filter 1, and the menu shows it.
 					colorTable = new ColorTable(10);
-						colorTable.setFilter(2);
+						colorTable.setFilter(1);
+					menuPaletteJarvis.setSelected(true);
 					currentFilePath = "";
 					// Clearing the image here means the later zoom and ministeck actions stay
 					// disabled until a picture has been imported again.
@@ -1053,6 +1054,9 @@ public void resize() {
 					setColorWork(0);
 					imageDisplay.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					setStatusText(Ministeck.getResource("ministeckui_status1"));
+				} else {
+					imageDisplay.setTask(lastTask);
+					task = lastTask;
 				}
 				break;
 			case 2 :
@@ -1515,8 +1519,8 @@ public void resize() {
 	            setStatusText(Ministeck.getResource("ministeckui_loading_ministeck"));
 	            repaint();
 
-	            // A failed load leaves title, path and display unchanged and only shows an error.
-	            // The image also stays hidden, since setImageVisible(false) was already called.
+	            // A failed load leaves title, path and display unchanged, shows an error and shows
+	            // the image again.
 	            if (ministeck.loadMinisteck(filename)) {
 	                currentFilePath = filename;
 	                menuFileSave.setEnabled(true);
@@ -1556,6 +1560,7 @@ public void resize() {
 	                }
 	            } else {
 	                JOptionPane.showMessageDialog(this, Ministeck.getResource("ministeckui_error_loading"), Ministeck.getResource("ministeckui_error"), JOptionPane.ERROR_MESSAGE);
+	                setImageVisible(true);
 	            }
 	        }
 	    }
@@ -1563,7 +1568,8 @@ public void resize() {
 	    // Save file using save dialog
 	    if (event.getActionCommand().equals("MinisteckSaveAs")) {
 	        // Save is disabled while the dialog is open. It is enabled again once the user
-	        // confirms a file, whether or not saving then succeeds.
+	        // confirms a file, whether or not saving then succeeds, or on cancel when a file path
+	        // is known.
 	        menuFileSave.setEnabled(false);
 	        JFileChooser fileDialog = new JFileChooser();
 	        fileDialog.setFileFilter(new ExtensionFilter("ministeck", "Ministeck File"));
@@ -1609,6 +1615,7 @@ public void resize() {
 	            setStatusText("");
 	            setImageVisible(true);
 	        }
+	        menuFileSave.setEnabled(currentFilePath.length() > 0);
 	        if (fileDialog.getCurrentDirectory().getPath() != null) {
 	            lastDir = fileDialog.getCurrentDirectory().getPath();
 	        }
@@ -1753,7 +1760,9 @@ public void resize() {
 	    }
 
 	    // Importing picture from file
-	    if (event.getActionCommand().equals("ImportFile")) {
+	    // A ministeck that exists is only given up for a new picture when the user agrees, as in
+	    // task 1.
+	    if (event.getActionCommand().equals("ImportFile") && checkTaskChangeOK() == 0) {
 	        try {
 	            JFileChooser jFileChooser = new JFileChooser();
 	            String[] extVorlagen = new String[] { "bmp", "jpg", "png"};
@@ -1788,7 +1797,9 @@ public void resize() {
                                     imageDisplay.set(img);
                                     imageDisplay.setOrigImage(img);
 		                imageDisplay.init();
-	        	          // A loaded picture moves the UI straight to area selection (task 2).
+	        	          // A loaded picture moves the UI straight to area selection (task 2). It has
+	        	          // no ministeck file yet, so Save does not write over the last one opened.
+	        	          currentFilePath = "";
 	        	          initComp(2);
 	        	          this.repaint();
 			                int lastsep = filename.lastIndexOf(System.getProperty("file.separator"));
@@ -1818,13 +1829,14 @@ public void resize() {
 	    }
 
 	    // Image import from scanner
-	    if (event.getActionCommand().equals("ImportScan")) {
+	    if (event.getActionCommand().equals("ImportScan") && checkTaskChangeOK() == 0) {
 	        // A null result from the scanner, for example on cancel, leaves everything unchanged.
 	        TiledImage img = ministeck.scanImage();
 	        if (img != null) {
 	            imageDisplay.set(img);
 	            imageDisplay.setOrigImage(img);
 	            imageDisplay.init();
+	            currentFilePath = "";
 	            initComp(2);
 
 	            this.repaint();
@@ -1876,9 +1888,10 @@ public void resize() {
 
 	        UserDefinedSizeDialog userDef = new UserDefinedSizeDialog();
 			  userDef.showNewSize(this);
-	        // Dialog result 3 leaves selection and size type unchanged; any other result applies
-	        // the new size, shown at factor 2. Loading a size below accepts only result 4.
-	        if (userDef.getAction() != 3) {
+	        // Dialog result 3, or 0 for a dialog closed without a valid size, leaves selection and
+	        // size type unchanged; any other result applies the new size, shown at factor 2.
+	        // Loading a size below accepts only result 4.
+	        if (userDef.getAction() != 3 && userDef.getAction() != 0) {
 	            imageDisplay.setSelectionArea(userDef.getUserSize(2));
 	            sizeType = SIZE_NO_STANDARD;
 	        }
@@ -2914,11 +2927,10 @@ public void resize() {
 	}
 
   private void loadProps() {
-    try {
+    // A missing file only prints a note. lastDir then stays null and the window keeps its
+    // default size of 800 x 600.
+    try (FileInputStream fis=new FileInputStream(MinisteckUI.propFile)) {
 		  Properties props=new Properties();
-		  // A missing file only prints a note. lastDir then stays null and the window keeps its
-		  // default size of 800 x 600.
-		  FileInputStream fis=new FileInputStream(MinisteckUI.propFile);
 		  props.load(fis);
         String s;
             // A missing key yields null, which the dialogs treat as "no directory remembered".
@@ -2936,11 +2948,12 @@ public void resize() {
     }
 
 	private void saveProps() {
-		try {
+		try (FileOutputStream fos=new FileOutputStream(MinisteckUI.propFile)) {
 		  Properties props=new Properties();
-		  FileOutputStream fos=new FileOutputStream(MinisteckUI.propFile);
-            // Only the last directory is stored. Window position and size are not written.
-            props.put("lastDir",(String)lastDir);
+            // Only the last directory is stored, once a file dialog has set one. Window position
+            // and size are not written.
+            if (lastDir != null)
+                props.put("lastDir",(String)lastDir);
 		  props.store(fos,"inits");
         }
         catch (FileNotFoundException e) {

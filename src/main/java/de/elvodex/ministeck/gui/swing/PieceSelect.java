@@ -411,8 +411,8 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
 	
 	    Toolkit tk = this.ministeckUI.getToolkit();
 	    if (pieceType == 9) {
-	        // Hotspot 15, 3 for type 9, against 3, 3 for all others.
-	        this.pieceCursor = tk.createCustomCursor(img, new Point(15, 3), "PieceCursor");
+	        // Hotspot 7, 3 for type 9: the 3, 3 of all others, moved with the stone by 4 pixels.
+	        this.pieceCursor = tk.createCustomCursor(img, new Point(7, 3), "PieceCursor");
 	    } else {
 	        this.pieceCursor = tk.createCustomCursor(img, new Point(3, 3), "PieceCursor");
 	    }

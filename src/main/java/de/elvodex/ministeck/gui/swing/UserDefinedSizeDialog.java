@@ -180,15 +180,15 @@ public class UserDefinedSizeDialog extends JDialog implements ActionListener {
 				File file = jFileChooser.getSelectedFile();
 				String filename = file.getAbsolutePath();
 				if (filename != null) {
-					InputStream inStream = new FileInputStream(filename);
-					BufferedReader in = new BufferedReader(new InputStreamReader(inStream));
 					// The file holds the width on the first line and the height on the second, in
 					// plate units rather than centimetres, exactly as saveSize writes them. A
 					// missing or non-numeric line ends up in the error message, and action then
-					// stays 0.
-					width = Integer.parseInt(in.readLine());
-					height = Integer.parseInt(in.readLine());
-					in.close();
+					// stays 0; the file is closed either way.
+					try (InputStream inStream = new FileInputStream(filename);
+						 BufferedReader in = new BufferedReader(new InputStreamReader(inStream))) {
+						width = Integer.parseInt(in.readLine());
+						height = Integer.parseInt(in.readLine());
+					}
 					// LOADED is set only after both numbers were read, so a cancelled or failed
 					// load leaves the action at 0.
 					action = LOADED;
@@ -220,12 +220,13 @@ public class UserDefinedSizeDialog extends JDialog implements ActionListener {
 			showError(Ministeck.getResource("size_dialog_enter_height"));
 			valid = false;
 		}
-    // On failure userSize is reset to 0 x 0, so a caller never sees a size from an earlier valid
-    // entry.
+    // On failure userSize is reset to 0 x 0 and the action to 0, so a caller never sees a size
+    // from an earlier valid entry, nor a Use for an entry that was rejected.
     if (valid) {
       userSize = new Dimension(width, height);
     } else {
       userSize = new Dimension(0, 0);
+      action = 0;
     }
 		return valid;
 	}
@@ -265,6 +266,11 @@ public class UserDefinedSizeDialog extends JDialog implements ActionListener {
 		btnUseSave.setActionCommand("usesave");
 		btnCancel.setActionCommand("cancel");
 
+		// Each showing builds the buttons again, so the listener is taken off first and every
+		// click runs actionPerformed once.
+		btnUse.removeActionListener(this);
+		btnUseSave.removeActionListener(this);
+		btnCancel.removeActionListener(this);
 		btnUse.addActionListener(this);
 		btnUseSave.addActionListener(this);
 		btnCancel.addActionListener(this);
@@ -274,7 +280,7 @@ public class UserDefinedSizeDialog extends JDialog implements ActionListener {
 
 	public void actionPerformed(ActionEvent ae) {
 		// The action is set before validation. If the entries are rejected, the dialog stays open
-		// and getAction reports USE until another button is pressed.
+		// and validateEntries sets the action back to 0.
 		if (ae.getActionCommand().equals("use")) {
 			action = USE;
 			if (validateEntries())

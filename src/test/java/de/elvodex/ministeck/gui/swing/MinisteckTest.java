@@ -1,10 +1,13 @@
 package de.elvodex.ministeck.gui.swing;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.elvodex.ministeck.ColorTable;
 import de.elvodex.ministeck.MinisteckPanel;
 import de.elvodex.ministeck.Piece;
 
@@ -12,9 +15,17 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.GradientPaint;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -284,6 +295,74 @@ class MinisteckTest extends WindowTest {
         int[][] colors = colors();
         assertEquals(RED, colors[19][20]);
         assertEquals(RED, colors[22][21]);
+
+        // the three-stud piece open at the top left, pressed in the piece selector
+        UiDriver.onEdt(() -> {
+            PieceSelect select = driver.ui.getPieceSelect();
+            select.dispatchEvent(new MouseEvent(select, MouseEvent.MOUSE_PRESSED, 0, 0, 40, 33, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        driver.click(sx(40), sy(30));
+        piece = pieceAt(40, 30);
+        assertEquals(9, piece.getType());
+        assertSame(piece, pieceAt(39, 31));
+    }
+
+    @Test
+    void newPieceOverAnEmptyPinTakesItsPlace() throws Exception {
+        MinisteckUI.setColorTable(new ColorTable());
+        MinisteckPanel panel = MinisteckPanel.create(2, 1);
+        panel.setUI(driver.ui);
+        panel.setPiece(0, 0, Piece.create(Piece.EINER, RED));
+        UiDriver.onEdt(() -> panel.setNewPiece(0, 0, Piece.ZWEIER_H, (byte) WHITE));
+        assertEquals(WHITE, panel.getColor(1, 0));
+        assertEquals(1, panel.getPieces(new Rectangle(0, 0, 2, 1)).size());
+    }
+
+    @Test
+    void theFilterTheMenuShowsIsTheOneUsedAtStartAndForANewPicture() throws Exception {
+        make(gradient());
+        int[][] atStart = colors();
+        driver.action("Undo");
+        driver.menu("PaletteSteinberg");
+        UiDriver.onEdt(() -> {
+            ((JButton) driver.field("btnToolImportPic")).doClick();
+            return null;
+        });
+        String shown = null;
+        for (String filter : new String[] {"PaletteJarvis", "PaletteSteinberg", "PaletteOwn"}) {
+            if (((AbstractButton) driver.field("menu" + filter)).isSelected()) {
+                shown = filter;
+            }
+        }
+        make(gradient(), shown);
+        assertArrayEquals(atStart, colors());
+    }
+
+    @Test
+    void aNewPictureTakesTheBoardsPlaceOnlyWhenTheUserAgrees() throws Exception {
+        make(halves(), "PaletteStandard");
+        UiDriver.chooseFile(new File(dir, "board"));
+        driver.action("MinisteckSaveAs");
+        driver.edit("ChangePieceColor", WHITE);
+        AtomicReference<Object> asked = UiDriver.closeMessage(JOptionPane.NO_OPTION);
+        UiDriver.onEdt(() -> {
+            ((JButton) driver.field("btnToolImportPic")).doClick();
+            return null;
+        });
+        assertEquals("The current ministeck will be lost. Continue?", asked.get());
+        driver.click(sx(10), sy(10));
+        assertEquals(WHITE, board().getColor(10, 10), "still editing");
+
+        asked = UiDriver.closeMessage(JOptionPane.YES_OPTION);
+        UiDriver.chooseFile(UiDriver.write(stripes(), dir, "next.png"));
+        driver.menu("ImportFile");
+        assertEquals("The current ministeck will be lost. Continue?", asked.get());
+        assertEquals("Ministeck 2.00  next", driver.ui.getTitle());
+        driver.menu("Size1");
+        driver.click(driver.display.getOriginX() + 100, driver.display.getOriginY() + 10);
+        driver.action("MakeMinisteck");
+        assertFalse(((JMenuItem) driver.field("menuFileSave")).isEnabled(), "the new board has no file yet");
     }
 
     @Test

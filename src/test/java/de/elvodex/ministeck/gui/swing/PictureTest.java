@@ -151,6 +151,40 @@ class PictureTest extends WindowTest {
 
         assertEquals("Please enter a width.", message.get());
         assertEquals(160, driver.display.getSelectionArea().getWidth());
+
+        // the same entry, then the window's close box
+        message = UiDriver.closeMessage();
+        UiDriver.whenDialog(UserDefinedSizeDialog.class, dialog -> {
+            try {
+                ((FixedLengthNumericField) UiDriver.field(dialog, "numFieldHeight")).setText("15");
+                ((javax.swing.JButton) UiDriver.field(dialog, "btnUse")).doClick();
+                dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        driver.action("DefUserSize");
+        assertEquals("Please enter a width.", message.get());
+        assertEquals(160, driver.display.getSelectionArea().getWidth());
+    }
+
+    @Test
+    void sizeDialogShownAgainRunsEachButtonOnce() throws Exception {
+        UserDefinedSizeDialog dialog = UiDriver.onEdt(UserDefinedSizeDialog::new);
+        for (int shown = 0; shown < 2; shown++) {
+            UiDriver.whenDialog(UserDefinedSizeDialog.class, d -> {
+                try {
+                    ((javax.swing.JButton) UiDriver.field(d, "btnCancel")).doClick();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            UiDriver.onEdt(() -> {
+                dialog.showNewSize(driver.ui);
+                return null;
+            });
+        }
+        assertEquals(1, ((javax.swing.JButton) UiDriver.field(dialog, "btnUse")).getActionListeners().length);
     }
 
     @Test

@@ -147,10 +147,15 @@ class UiDriver {
 
     /** Closes the next message box and hands back its message. */
     static AtomicReference<Object> closeMessage() {
+        return closeMessage(JOptionPane.OK_OPTION);
+    }
+
+    /** Answers the next message box with this option and hands back its message. */
+    static AtomicReference<Object> closeMessage(int option) {
         AtomicReference<Object> message = new AtomicReference<>();
         whenDialog(JOptionPane.class, pane -> {
             message.set(pane.getMessage());
-            pane.setValue(JOptionPane.OK_OPTION);
+            pane.setValue(option);
         });
         return message;
     }

@@ -136,36 +136,28 @@ class PictureTest extends WindowTest {
     void emptyWidthShowsItsErrorBoxAndKeepsTheDialog() throws Exception {
         driver.importPicture(UiDriver.write(picture(400, 300), dir, "p.png"));
         driver.action("Size1");
-        AtomicReference<Object> message = UiDriver.closeMessage();
-        UiDriver.whenDialog(UserDefinedSizeDialog.class, dialog -> {
-            try {
-                ((FixedLengthNumericField) UiDriver.field(dialog, "numFieldHeight")).setText("15");
-                ((javax.swing.JButton) UiDriver.field(dialog, "btnUse")).doClick();
-                assertTrue(dialog.isShowing());
-                ((javax.swing.JButton) UiDriver.field(dialog, "btnCancel")).doClick();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        driver.action("DefUserSize");
+        // closed with Cancel, then with the window's close box
+        for (boolean closeBox : new boolean[] {false, true}) {
+            AtomicReference<Object> message = UiDriver.closeMessage();
+            UiDriver.whenDialog(UserDefinedSizeDialog.class, dialog -> {
+                try {
+                    ((FixedLengthNumericField) UiDriver.field(dialog, "numFieldHeight")).setText("15");
+                    ((javax.swing.JButton) UiDriver.field(dialog, "btnUse")).doClick();
+                    assertTrue(dialog.isShowing());
+                    if (closeBox) {
+                        dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                    } else {
+                        ((javax.swing.JButton) UiDriver.field(dialog, "btnCancel")).doClick();
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            driver.action("DefUserSize");
 
-        assertEquals("Please enter a width.", message.get());
-        assertEquals(160, driver.display.getSelectionArea().getWidth());
-
-        // the same entry, then the window's close box
-        message = UiDriver.closeMessage();
-        UiDriver.whenDialog(UserDefinedSizeDialog.class, dialog -> {
-            try {
-                ((FixedLengthNumericField) UiDriver.field(dialog, "numFieldHeight")).setText("15");
-                ((javax.swing.JButton) UiDriver.field(dialog, "btnUse")).doClick();
-                dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        driver.action("DefUserSize");
-        assertEquals("Please enter a width.", message.get());
-        assertEquals(160, driver.display.getSelectionArea().getWidth());
+            assertEquals("Please enter a width.", message.get());
+            assertEquals(160, driver.display.getSelectionArea().getWidth());
+        }
     }
 
     @Test

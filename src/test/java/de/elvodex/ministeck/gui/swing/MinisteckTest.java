@@ -100,18 +100,23 @@ class MinisteckTest extends WindowTest {
         return colors;
     }
 
+    /** The piece size, read on the EDT: the piece selector's painting changes it for a moment. */
+    static int pieceSize() throws Exception {
+        return UiDriver.onEdt(Piece::getPieceSize);
+    }
+
     /** Display point in the middle of a stud. */
-    int sx(int stud) {
-        return driver.display.getOriginX() + (int) ((stud + 0.5f) * Piece.getPieceSize() * driver.display.getXScale());
+    int sx(int stud) throws Exception {
+        return driver.display.getOriginX() + (int) ((stud + 0.5f) * pieceSize() * driver.display.getXScale());
     }
 
-    int sy(int stud) {
-        return driver.display.getOriginY() + (int) ((stud + 0.5f) * Piece.getPieceSize() * driver.display.getYScale());
+    int sy(int stud) throws Exception {
+        return driver.display.getOriginY() + (int) ((stud + 0.5f) * pieceSize() * driver.display.getYScale());
     }
 
-    int shownColor(int studX, int studY) {
+    int shownColor(int studX, int studY) throws Exception {
         return driver.display.getOrigImage().getAsBufferedImage()
-            .getRGB(studX * Piece.getPieceSize() + 1, studY * Piece.getPieceSize() + 1) & 0xFFFFFF;
+            .getRGB(studX * pieceSize() + 1, studY * pieceSize() + 1) & 0xFFFFFF;
     }
 
     @Test

@@ -364,9 +364,7 @@ class MinisteckTest extends WindowTest {
         driver.menu("ImportFile");
         assertEquals("The current ministeck will be lost. Continue?", asked.get());
         assertEquals("Ministeck 2.00  next", driver.ui.getTitle());
-        driver.menu("Size1");
-        driver.click(driver.display.getOriginX() + 100, driver.display.getOriginY() + 10);
-        driver.action("MakeMinisteck");
+        driver.makeOfShownPicture("Size1");
         assertFalse(((JMenuItem) driver.field("menuFileSave")).isEnabled(), "the new board has no file yet");
     }
 

@@ -168,9 +168,7 @@ class PrintTest extends WindowTest {
         driver = new UiDriver();
         driver.importPicture(UiDriver.write(PictureTest.picture(300, 300), dir, "p.png"));
         UiDriver.chooseFile(plate);
-        driver.menu("LoadUserSize");
-        driver.click(driver.display.getOriginX() + 100, driver.display.getOriginY() + 10);
-        driver.action("MakeMinisteck");
+        driver.makeOfShownPicture("LoadUserSize");
 
         assertEquals(4, printNormal("btnOriginal").size(), "two columns of two tiles");
         assertEquals(5, print("PrintBW").size(), "four tiles and the legend");

@@ -228,6 +228,11 @@ class UiDriver {
     de.elvodex.ministeck.MinisteckPanel make(File dir, BufferedImage picture, String size, String... paletteItems)
             throws Exception {
         importPicture(write(picture, dir, "p.png"));
+        return makeOfShownPicture(size, paletteItems);
+    }
+
+    /** Makes the ministeck of the picture shown, with this size item and these palette items. */
+    de.elvodex.ministeck.MinisteckPanel makeOfShownPicture(String size, String... paletteItems) throws Exception {
         for (String item : paletteItems) {
             menu(item);
         }

@@ -13,7 +13,6 @@ import java.awt.image.renderable.ParameterBlock;
 
 import javax.media.jai.InterpolationNearest;
 import javax.media.jai.JAI;
-import javax.media.jai.PlanarImage;
 import javax.media.jai.RenderedOp;
 import javax.media.jai.TiledImage;
 
@@ -132,8 +131,8 @@ public class
       // The same recentring and UI update as after a zoom, because a resize changes componentWidth
       // and componentHeight.
       if ((task == 2) || (task == 3)) {
-        originX = (componentWidth - ((PlanarImage) source).getWidth ()) / 2;
-        originY = (componentHeight - ((PlanarImage) source).getHeight ()) / 2;
+        originX = (componentWidth - source.getWidth ()) / 2;
+        originY = (componentHeight - source.getHeight ()) / 2;
         if(isInside ()) {
           ministeckUI.initComp (3);
         } else {
@@ -163,7 +162,7 @@ public class
         // The previous original is disposed before it is replaced, so a caller must not keep using
         // the old TiledImage.
         if(origImage!=null){
-          ((PlanarImage)origImage).dispose();
+          origImage.dispose();
           }
         flagPieceColored = false;
         origImage =  planar;
@@ -254,8 +253,8 @@ public class
           int ya1 = (int) sr.getY()-originY;
           int xa2 = xa1 + (int) sr.getWidth ();
           int ya2 = ya1 +(int) sr.getHeight ();
-          if ((xa1 >= 0) && (xa2 <= ((PlanarImage)source).getWidth ()) &&
-            (ya1 >= 0) && (ya2 <= ((PlanarImage)source).getHeight ()) &&
+          if ((xa1 >= 0) && (xa2 <= source.getWidth ()) &&
+            (ya1 >= 0) && (ya2 <= source.getHeight ()) &&
             isInside ())
             {ministeckUI.initComp (3);}
             else {ministeckUI.initComp (2);}
@@ -271,8 +270,8 @@ public class
             p = null;
             x = e.getX ()-originX;
             y = e.getY ()-originY;
-            if ((x >= 0) && (y >= 0) && (x < ((PlanarImage) source).getWidth ())
-                && (y < ((PlanarImage) source).getHeight ())) {
+            if ((x >= 0) && (y >= 0) && (x < source.getWidth ())
+                && (y < source.getHeight ())) {
               // Screen offset to board cell: divide by the on-screen piece size. Example: piece
               // size 10, xScale 2, x 45 gives column 2.
               pieceXY.setLocation ((int) (x / (Piece.getPieceSize () * xScale)),
@@ -301,8 +300,8 @@ public class
             selectionArea.init ();
             // A selection that does not overlap the image at all is dropped before any board
             // change; partial overlaps are clipped by the min/max below.
-            if (sr.getX () > originX + ((PlanarImage) source).getWidth () ||
-                sr.getY () > originY + ((PlanarImage) source).getHeight () ||
+            if (sr.getX () > originX + source.getWidth () ||
+                sr.getY () > originY + source.getHeight () ||
                 sr.getX () + sr.getWidth () < originX ||
                 sr.getY () + sr.getHeight () < originY) {
               return;
@@ -351,8 +350,8 @@ public class
             selectionArea.setFix (false);
             selectionArea.restoreLastPos ();
             selectionArea.init ();
-            if (sr.getX () > originX + ((PlanarImage) source).getWidth () ||
-                sr.getY () > originY + ((PlanarImage) source).getHeight () ||
+            if (sr.getX () > originX + source.getWidth () ||
+                sr.getY () > originY + source.getHeight () ||
                 sr.getX () + sr.getWidth () < originX ||
                 sr.getY () + sr.getHeight () < originY) {
               return;
@@ -392,8 +391,8 @@ public class
 
             x = e.getX ()-originX;
             y = e.getY ()-originY;
-            if ((x >= 0) && (y >= 0) && (x < ((PlanarImage) source).getWidth ())
-                && (y < ((PlanarImage) source).getHeight ())) {
+            if ((x >= 0) && (y >= 0) && (x < source.getWidth ())
+                && (y < source.getHeight ())) {
 
               pieceXY.setLocation ( (int) (x / (Piece.getPieceSize () * xScale)),
                                    (int) (y / (Piece.getPieceSize () * yScale)));
@@ -450,8 +449,8 @@ public class
           case 11: case 12: case 13: case 14:
             x = e.getX ()-originX;
             y = e.getY ()-originY;
-            if ((x >= 0) && (y >= 0) && (x < ((PlanarImage) source).getWidth ())
-                && (y < ((PlanarImage) source).getHeight ())) {
+            if ((x >= 0) && (y >= 0) && (x < source.getWidth ())
+                && (y < source.getHeight ())) {
               pieceXY.setLocation ( (int) (x / (Piece.getPieceSize () * xScale)),
                                    (int) (y / (Piece.getPieceSize () * yScale)));
               p = getPieceXY ();
@@ -605,8 +604,8 @@ public class
         // panel adds 0.002 to both scales, so the picture keeps its proportions.
         if (task < 4)
           {
-            xScale += (1.0f / (float) getWidth());
-            yScale += (1.0f / (float) getWidth());
+            xScale += (1.0f / getWidth());
+            yScale += (1.0f / getWidth());
           }
         else
           {xScale += 0.01f; yScale += 0.01f;}
@@ -626,8 +625,8 @@ public class
         {
         if (task < 4)
           {
-            xScale -= (1.0f / (float) getWidth());
-            yScale -= (1.0f / (float) getWidth());
+            xScale -= (1.0f / getWidth());
+            yScale -= (1.0f / getWidth());
           }
         else
           {xScale -= 0.01f; yScale -= 0.01f;}
@@ -678,7 +677,7 @@ public class
               pb.add(0f); //x translation
               pb.add(0f); //y translation
               pb.add(new InterpolationNearest()); // Interpolationsmethode
-              scaleOp = (RenderedOp)JAI.create("scale", pb, null);
+              scaleOp = JAI.create("scale", pb, null);
               // The rendering is copied into a TiledImage before the operation is disposed; set()
               // receives the copy, and both scaleOp and the local copy are then disposed and
               // nulled, so later redraws rely on whatever set() kept.
@@ -689,15 +688,15 @@ public class
                 setYScale (yScaleFactor);
                 scaleOp.dispose ();
                 scaleOp = null;
-                ((PlanarImage) scale).dispose ();
+                scale.dispose ();
                 scale = null;
                 System.gc ();
                 // In selection tasks 2 and 3 the scaled image is recentred and the UI state is
                 // recomputed, because a new image size can move the selection from inside to
                 // outside. Example: component 800 wide, image 600 wide gives originX 100.
                 if (task == 2 || task == 3) {
-                  originX = (componentWidth - ((PlanarImage) source).getWidth())/2;
-                  originY = (componentHeight - ((PlanarImage) source).getHeight ())/2;
+                  originX = (componentWidth - source.getWidth())/2;
+                  originY = (componentHeight - source.getHeight ())/2;
                   if(isInside ()) {
                     ministeckUI.initComp (3);
                   } else {
@@ -730,8 +729,8 @@ public class
         y1 = selectionArea.getYPos ()-originY;
         x2 = x1+selectionArea.getWidth ();
         y2 = y1+selectionArea.getHeight ();
-        if ((x1 >= 0) && (x2 <= ((PlanarImage)source).getWidth ())
-            && (y1 >= 0) && (y2 <= ((PlanarImage)source).getHeight ()))
+        if ((x1 >= 0) && (x2 <= source.getWidth ())
+            && (y1 >= 0) && (y2 <= source.getHeight ()))
           {return true;}
         else {return false;}
         }
@@ -754,8 +753,8 @@ public class
       int xa2 = xa1 + selectionArea.getWidth ();
       int ya2 = ya1 + selectionArea.getHeight ();
       // These bounds repeat the test inside isInside, so the result depends only on isInside.
-      if ((xa1 >= 0) && (xa2 <= ((PlanarImage)source).getWidth ()) &&
-            (ya1 >= 0) && (ya2 <= ((PlanarImage)source).getHeight ()) &&
+      if ((xa1 >= 0) && (xa2 <= source.getWidth ()) &&
+            (ya1 >= 0) && (ya2 <= source.getHeight ()) &&
             isInside ()) {
       ministeckUI.initComp (3);
       }

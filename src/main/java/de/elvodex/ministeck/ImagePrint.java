@@ -18,7 +18,6 @@ import java.util.Vector;
 
 import javax.media.jai.InterpolationNearest;
 import javax.media.jai.JAI;
-import javax.media.jai.PlanarImage;
 import javax.media.jai.RenderedOp;
 import javax.media.jai.TiledImage;
 import javax.swing.JOptionPane;
@@ -168,8 +167,8 @@ public class ImagePrint implements Printable {
 
             // The black-and-white count truncates and then rounds up, so it is a plain ceiling of
             // image size divided by tile size per axis.
-            neededPagesX = (int)(imageWidth / tileWidth);
-            neededPagesY = (int)(imageHeight / tileHeight);
+            neededPagesX = imageWidth / tileWidth;
+            neededPagesY = imageHeight / tileHeight;
 
             if (neededPagesX * tileWidth < imageWidth)
                 neededPagesX++;
@@ -370,8 +369,8 @@ public class ImagePrint implements Printable {
 
                 ParameterBlock pb = new ParameterBlock();
                 pb.addSource(image);
-                pb.add((float) scale);
-                pb.add((float) scale);
+                pb.add(scale);
+                pb.add(scale);
                 pb.add((float) x);
                 pb.add((float) y);
                 pb.add(new InterpolationNearest());
@@ -387,9 +386,9 @@ public class ImagePrint implements Printable {
                 // large images are printed.
                 System.gc();
 
-                g2d.drawRenderedImage(((PlanarImage) dest).getAsBufferedImage(), null);
+                g2d.drawRenderedImage(dest.getAsBufferedImage(), null);
 
-                ((PlanarImage) dest).dispose();
+                dest.dispose();
 
                 System.gc();
             }
@@ -462,8 +461,8 @@ public class ImagePrint implements Printable {
 
                 ParameterBlock pb3 = new ParameterBlock();
                 pb3.addSource(trans);
-                pb3.add((float) SCALE_NORMAL);
-                pb3.add((float) SCALE_NORMAL);
+                pb3.add(SCALE_NORMAL);
+                pb3.add(SCALE_NORMAL);
                 pb3.add((float) x);
                 pb3.add((float) y);
                 pb3.add(new InterpolationNearest());
@@ -478,9 +477,9 @@ public class ImagePrint implements Printable {
 
                 System.gc();
 
-                g2d.drawRenderedImage(((PlanarImage) dest).getAsBufferedImage(), null);
+                g2d.drawRenderedImage(dest.getAsBufferedImage(), null);
 
-                ((PlanarImage) dest).dispose();
+                dest.dispose();
 
                 System.gc();
 
@@ -557,9 +556,9 @@ public class ImagePrint implements Printable {
 
                 System.gc();
 
-                g2d.drawRenderedImage(((PlanarImage) dest).getAsBufferedImage(), null);
+                g2d.drawRenderedImage(dest.getAsBufferedImage(), null);
 
-                ((PlanarImage) dest).dispose();
+                dest.dispose();
 
                 System.gc();
 

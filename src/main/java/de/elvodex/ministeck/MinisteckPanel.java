@@ -23,7 +23,6 @@ import javax.media.jai.PlanarImage;
 import javax.media.jai.RenderedOp;
 import javax.media.jai.TiledImage;
 
-import org.dom4j.Branch;
 import org.dom4j.Element;
 
 /**
@@ -136,8 +135,8 @@ public class MinisteckPanel {
 		while (it.hasNext())
 		{
 			Point pt = (Point)it.next();
-			int newX = x + (int)pt.x;
-			int newY = y + (int)pt.y;
+			int newX = x + pt.x;
+			int newY = y + pt.y;
 			imageSetted[newX][newY] = piece;
 			//will be set (if necessary) as part of another already set bigger piece
 			filledPanel[newX][newY] = null;
@@ -167,7 +166,7 @@ public class MinisteckPanel {
 				// Filling reports the first half of the progress (up to 50 percent), since each
 				// row adds 100/_ySize/2; paint later adds the other half. For a 40-row panel each
 				// row adds 1.25 percent.
-				step = 100f / (float) _ySize / 2f;
+				step = 100f / _ySize / 2f;
 				percent = 0f;
 				byte[][] imageBuffer = image;
 				int xSize = imageBuffer.length;
@@ -412,9 +411,9 @@ public class MinisteckPanel {
       // percent; after a fill it adds the second half.
       if (percent == 0f)
         // We only paint and dont fill -> step is a little bit bigger
-        step = 100f / (float)_ySize;
+        step = 100f / _ySize;
       else
-        step = 100f / (float)_ySize / 2f;
+        step = 100f / _ySize / 2f;
 
       for (int y = 0; y < _ySize; y++) {
         if (step > 0) {
@@ -775,7 +774,7 @@ public class MinisteckPanel {
 
 	public void add2Document(Element el) {
 	  Element panel =
-		  ((Branch) el).addElement("panel").addAttribute("width", Integer.toString(_xSize)).addAttribute(
+		  el.addElement("panel").addAttribute("width", Integer.toString(_xSize)).addAttribute(
 				  "height", Integer.toString(_ySize)).addAttribute(
 					  "sizetype", Integer.toString(getSizeType()));
 
@@ -788,7 +787,7 @@ public class MinisteckPanel {
 	  }
 
 	  //also add the palette
-	  ((Branch) el).addElement("palette").addAttribute(
+	  el.addElement("palette").addAttribute(
 		  "type",
 		  Integer.toString(Piece.getColorTable().getUsedColorTable()));
 	}

@@ -6,9 +6,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.Collection;
 
-import org.dom4j.Branch;
 import org.dom4j.Element;
-import org.dom4j.Node;
 
 /**
  * Base of all pieces: holds type, colour index and grid position; subclasses supply size, matching
@@ -188,7 +186,7 @@ abstract public class Piece
    **/
   @SuppressWarnings("unchecked")  
   public void add2Document (Element el) {
-    ((Branch)el).addElement(getClass().getName())
+    el.addElement(getClass().getName())
             .addAttribute("xpos", Double.toString(getPos().getX()))
             .addAttribute("ypos", Double.toString(getPos().getY()))
             .addAttribute("type", Integer.toString(getType()))
@@ -207,7 +205,7 @@ abstract public class Piece
   { 
     // The element name is used as the fully qualified class name, so renaming or moving a piece
     // class breaks loading of saved documents.
-    String className = ((Node)el).getName(); 
+    String className = el.getName(); 
     Class  pieceClass = Class.forName(className, false, Piece.class.getClassLoader());
     //Nur Unterklassen von Piece instanziieren
     if (!Piece.class.isAssignableFrom(pieceClass))

@@ -92,7 +92,7 @@ public class StdMagazine {
    */
   public int getNeededMagazine(int pieceType, int count){
     int[] bestueckung = {2,16,12,4,8};
-    float fNeededMags = (float) count / (float) bestueckung[pieceType];
+    float fNeededMags = (float) count / bestueckung[pieceType];
     int iNeededMags = (int) fNeededMags;
     if (iNeededMags < fNeededMags)
         iNeededMags++;

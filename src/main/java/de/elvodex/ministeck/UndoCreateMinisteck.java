@@ -5,7 +5,6 @@ import java.awt.Rectangle;
 import java.util.Collection;
 import java.util.Iterator;
 
-import javax.media.jai.PlanarImage;
 import javax.media.jai.TiledImage;
 
 /**
@@ -53,7 +52,7 @@ public class UndoCreateMinisteck implements UndoableAction
    */
   public void destroy() 
   {
-    ((PlanarImage)image).dispose();
+    image.dispose();
     image = null;
     pieces = null;    
     System.gc();

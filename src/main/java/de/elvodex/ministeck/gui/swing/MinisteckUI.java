@@ -1424,7 +1424,7 @@ public void resize() {
 			  
 	        // This line makes the ministeck
 	        UndoableAction action = ministeck.createMinisteck(imageDisplay, x1, y1, x2, y2,
-	            ((PlanarImage) imageDisplay.getImage()).getColorModel(), ((PlanarImage) imageDisplay.getImage()).getSampleModel());
+	            imageDisplay.getImage().getColorModel(), imageDisplay.getImage().getSampleModel());
 
 	        ministeck.getMinisteckPanel().addUndoableAction(action);
 
@@ -2079,8 +2079,8 @@ public void resize() {
 	        repaint();
 
 		    ministeck.recreateMinisteck(imageDisplay,
-		      ((PlanarImage) imageDisplay.getImage()).getColorModel(),
-		      ((PlanarImage) imageDisplay.getImage()).getSampleModel());
+		      imageDisplay.getImage().getColorModel(),
+		      imageDisplay.getImage().getSampleModel());
 
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		    imageDisplay.set(ministeck.getDisplayableImage());
@@ -2953,7 +2953,7 @@ public void resize() {
             // Only the last directory is stored, once a file dialog has set one. Window position
             // and size are not written.
             if (lastDir != null)
-                props.put("lastDir",(String)lastDir);
+                props.put("lastDir",lastDir);
 		  props.store(fos,"inits");
         }
         catch (FileNotFoundException e) {

@@ -103,10 +103,8 @@ public class ColorTable {
 		// Uses the display values, not colorsRGB, so the colour drawn for a piece can differ from
 		// the one used for matching; for example the standard index 0 is 40,40,40 here but 0,0,0
 		// in colorsRGB. An index outside 0..colorCount-1 throws ArrayIndexOutOfBoundsException.
-		Color c = new Color(this.colorsRGBPiece[0][index],
+		return new Color(this.colorsRGBPiece[0][index],
 				this.colorsRGBPiece[1][index], this.colorsRGBPiece[2][index]);
-
-		return c;
 	}
 
 
@@ -118,9 +116,7 @@ public class ColorTable {
 	public String getColorName(int index) {
 		// The names come from resources that are looked up once when the table class is loaded, so
 		// the language in effect at that moment is kept.
-		String colorName = this.colorNames[index];
-
-		return colorName;
+		return this.colorNames[index];
 	}
 
 	/**
@@ -132,9 +128,7 @@ public class ColorTable {
 	public String getColorChar(int index) {
 		// The standard table holds 27 letters for 23 colours, so indices 23..26 return "X"
 		// although getCount reports 23; callers should stay below getCount.
-		String colorChar = this.colorChars[index];
-
-		return colorChar;
+		return this.colorChars[index];
 	}
 
 

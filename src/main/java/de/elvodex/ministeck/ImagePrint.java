@@ -78,7 +78,6 @@ public class ImagePrint implements Printable {
 
     public void printImageBW(RenderedImage img, int type, int[] used, ColorTable aColorTable) {
         setColorTable(aColorTable);
-        this.usedMaterial = new int[colorTable.getCount() * 2];
         usedMaterial = used;
         listType=type;
         renderedImage = img;
@@ -90,7 +89,6 @@ public class ImagePrint implements Printable {
     public void printMaterial(int[] used,  ColorTable aColorTable, int aSizeType) {
         setColorTable(aColorTable);
         this.sizeType = aSizeType;
-        this.usedMaterial = new int[colorTable.getCount() * 2];
         this.usedMaterial = used;
         listType = MATERIALLISTE;
         print();

@@ -93,27 +93,17 @@ public class KDreier extends Piece {
 	 */
 	protected void paint(Graphics g, int style)
 	{
-		// Takes exactly three offsets; only pos1 is used afterwards, since the other two cells are
-		// drawn from the grid points below.
+		// Only the first offset is needed: the other two cells are drawn from the grid points
+		// below.
 		Iterator it = getMatchingCoordinates().iterator();
 		Point origin = this.getPos();
 		Point pt = (Point)it.next();
 		Point pos1 = new Point( (int)origin.getX()+(int)pt.getX(),
 								(int)origin.getY()+(int)pt.getY() );
-		pt = (Point)it.next();
-		Point pos2 = new Point( (int)origin.getX()+(int)pt.getX(),
-								(int)origin.getY()+(int)pt.getY() );
-		pt = (Point)it.next();
-		Point pos3 = new Point( (int)origin.getX()+(int)pt.getX(),
-								(int)origin.getY()+(int)pt.getY() );
 		// Converts grid cells to pixels. Example: with piece size 10, a cell at (2,3) starts at
 		// pixel (20,30).
 		int x1 = (int)(pos1.getX())*getPieceSize();
-		int x2 = (int)(pos2.getX())*getPieceSize();
-		int x3 = (int)(pos3.getX())*getPieceSize();
 		int y1 = (int)(pos1.getY())*getPieceSize();
-		int y2 = (int)(pos2.getY())*getPieceSize();
-		int y3 = (int)(pos3.getY())*getPieceSize();	
 		if (style == 1) {
 			g.setColor(getRGBColor());
 			g.fillRect(x1, y1, getPieceSize(), getPieceSize());

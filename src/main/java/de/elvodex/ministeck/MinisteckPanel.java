@@ -149,9 +149,9 @@ public class MinisteckPanel {
 		/** Method to fill a (rectangular) area of the panel
 		 * @param xOffset x position of the area in the panel
 		 * @param yOffset y position of the area in the panel
-		 * @param image colors of the area
+		 * @param imageBuffer colors of the area
 		 */
-		public void fillPanel(int xOffset, int yOffset, byte[][] image) {
+		public void fillPanel(int xOffset, int yOffset, byte[][] imageBuffer) {
 		  try {
 				/*
 				 * Hole alle StdMagazines und initialisiert das Magazin mit dem
@@ -168,7 +168,6 @@ public class MinisteckPanel {
 				// row adds 1.25 percent.
 				step = 100f / _ySize / 2f;
 				percent = 0f;
-				byte[][] imageBuffer = image;
 				int xSize = imageBuffer.length;
 				int ySize = imageBuffer[0].length;
 				int xEnd = xOffset + xSize;
@@ -384,8 +383,7 @@ public class MinisteckPanel {
 	 * Throws NullPointerException if no piece covers (x, y).
 	 */
 	public int getColor(int x, int y) {
-		Piece piece = imageSetted[x][y];
-		return piece.getColor();
+		return imageSetted[x][y].getColor();
 	}
 
   public PlanarImage paint(Dimension dim, ColorModel colorModel, SampleModel sampleModel) {
@@ -878,7 +876,6 @@ public class MinisteckPanel {
 		Rectangle r = invalidArea;
 		if (full)r = new Rectangle(0, 0, _xSize, _ySize);
 		if (r != null) {
-			int cnt = 0;
 			Graphics2D g2D = source.getOrigImage().createGraphics();
 			// Only anchored pieces are painted, so a piece whose anchor lies outside r is not
 			// redrawn.
@@ -887,7 +884,6 @@ public class MinisteckPanel {
 					Piece piece = filledPanel[r.x + i][r.y + j];
 					if (piece != null) {
 						piece.paintColor(g2D);
-						cnt++;
 					}
 				}
 			}
@@ -985,8 +981,6 @@ public class MinisteckPanel {
         // collect old pieces
         Vector oldPieces = new Vector(); 
         Vector newPieces = new Vector();
-
-        Piece curPiece = imageSetted[x][y];
 
         Piece new_piece = Piece.create(type, color);
         

@@ -153,32 +153,22 @@ abstract public class Piece
    * Needs setColorTable to have been called first, since colorTable is static and is not set here.
    */
   public String getStringColor () {
-    int index = _color;
-    String c = colorTable.getColorChar (index);
-    return c;
+    return colorTable.getColorChar (_color);
   }
   
   public Color getRGBColor () {
-    int index = _color;
-    Color c = colorTable.getRGBColor (index);
-    return c;
+    return colorTable.getRGBColor (_color);
   }
   
   /**
    * Brighter and darker shades are derived on every call from the colour-table entry, not stored.
    */
   public Color getBrighterRGBColor () {
-    int index = _color;
-    Color c = colorTable.getRGBColor (index);
-    c = c.brighter();
-    return c;
+    return colorTable.getRGBColor (_color).brighter();
   }
   
   public Color getDarkerRGBColor () {
-    int index = _color;
-    Color c = colorTable.getRGBColor (index);
-    c = c.darker();
-    return c;
+    return colorTable.getRGBColor (_color).darker();
   }  
   /**
    * Funktionen von aus dem Dokument und in das Dokument

@@ -34,8 +34,7 @@ public class StdMagazine {
   }
 
   public static StdMagazine createNewMagazine (byte color) {
-    StdMagazine newStdMagazine = new StdMagazine (color);
-    return newStdMagazine;
+    return new StdMagazine (color);
   }
   
   /**

@@ -2932,10 +2932,8 @@ public void resize() {
     try (FileInputStream fis=new FileInputStream(MinisteckUI.propFile)) {
 		  Properties props=new Properties();
 		  props.load(fis);
-        String s;
             // A missing key yields null, which the dialogs treat as "no directory remembered".
-            s=(String)props.get("lastDir");
-            lastDir=(String)s;
+            lastDir=(String)props.get("lastDir");
         }
         catch (FileNotFoundException e) {
         System.out.println("Couldn't find property-file '"+MinisteckUI.propFile+"'");

@@ -343,17 +343,14 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
      */
     public Cursor getPieceCursor() {
 
-	    // Computed but never applied, so the cursor image is drawn at the normal piece size.
-	    int pieceScale = 2;
+	    // The cursor image is drawn at the normal piece size.
 	    int oldPieceSize = Piece.getPieceSize();
-	    int newPieceSize = oldPieceSize * pieceScale;
 	
 	    // Draw only current selected component
 	    int pieceType = getSelectedComponent();
 	    // Create Image
 	    Image img = new java.awt.image.BufferedImage(12, 12, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-	    Graphics g = img.getGraphics();
-	    Graphics2D g2D = (Graphics2D) g;
+	    Graphics2D g2D = (Graphics2D) img.getGraphics();
 	    switch (pieceType) {
 	        case 1: {
 	            this.einer.paintPiece(g2D, 1);

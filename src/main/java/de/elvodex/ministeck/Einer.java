@@ -55,7 +55,7 @@ public class Einer extends Piece {
 					    g2D = (Graphics2D) g;
 									
 					    Point pos = getPos();
-					    if (type == 1) {
+					    if (type == STYLE_COLOR) {
 							    // type 1 = farbig
 						        g2D.setColor(getRGBColor());
 								
@@ -68,7 +68,7 @@ public class Einer extends Piece {
 							// The letter is white when the mean of R, G and B is below 80,
 							// otherwise black; for example 36,42,127 has mean 68 and gets white,
 							// while 40,40,40 has mean 40 and also gets white.
-							if (type == 3) {
+							if (type == STYLE_COLORPRINT) {
 								Color pc = this.getRGBColor();
 								Color rc = Color.black; // rahmen Color
 								Color tc = Color.black; // type Color

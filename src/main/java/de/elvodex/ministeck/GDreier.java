@@ -41,17 +41,17 @@ public class GDreier extends Piece {
 	public Collection getMatchingCoordinates() {
 		// Only type 4 counts as horizontal; every other type value falls through to the vertical
 		// layout, and width, height and paint follow the same rule.
-		if ( getType()==4 )
+		if ( getType()==G_DREIER_H )
 			return GDreier.coord_hor;
 		else return GDreier.coord_vert;
 	}
 	
 	public int getWidth() {
-		if ( getType()==4 ) return 3; else return 1;
+		if ( getType()==G_DREIER_H ) return 3; else return 1;
 	}
 	
 	public int getHeight() {
-		if ( getType()==4 ) return 1; else return 3;	
+		if ( getType()==G_DREIER_H ) return 1; else return 3;	
 	}
 	
 	// style 1: 3D, style 3: show colors, otherwise plain outline
@@ -59,14 +59,14 @@ public class GDreier extends Piece {
 		Point pos = getPos();
 		
 		g.setColor(getRGBColor());
-		if ( style==1 ) {
+		if ( style==STYLE_COLOR ) {
 			g.setColor(getRGBColor());
 			// Pixel origin is the grid position times the piece size; e.g. position (2,1) with
 			// size 20 starts at (40,20), and a horizontal piece spans 60 by 20.
-			if ( getType()==4 ) g.fill3DRect((int)(pos.getX()*Piece.getPieceSize()), (int)(pos.getY()*Piece.getPieceSize()), Piece.getPieceSize()*3, Piece.getPieceSize(), true);
+			if ( getType()==G_DREIER_H ) g.fill3DRect((int)(pos.getX()*Piece.getPieceSize()), (int)(pos.getY()*Piece.getPieceSize()), Piece.getPieceSize()*3, Piece.getPieceSize(), true);
 			else g.fill3DRect((int)(pos.getX()*Piece.getPieceSize()), (int)(pos.getY()*Piece.getPieceSize()), Piece.getPieceSize(), Piece.getPieceSize()*3, true);
 		}
-		else  if ( style==3 ) {
+		else  if ( style==STYLE_COLORPRINT ) {
 			// farbtonwahl anpassen
 			Color pc = getRGBColor();
 			Color rc = Color.black;
@@ -75,7 +75,7 @@ public class GDreier extends Piece {
 			// labels stay readable on dark pieces; e.g. (60+30+90)/3 = 60 gives white text.
 			if ((pc.getRed()+pc.getBlue() +pc.getGreen())/3 < 80) tc = Color.white;
 			
-			if ( getType()==4 ) {
+			if ( getType()==G_DREIER_H ) {
 				g.setColor(pc);
 				g.fillRect((int)(pos.getX()*Piece.getPieceSize()), (int)(pos.getY()*Piece.getPieceSize()), Piece.getPieceSize()*3, Piece.getPieceSize());
 				g.setColor(rc);
@@ -100,7 +100,7 @@ public class GDreier extends Piece {
 			
 		}
 		else {
-			if ( getType()==4 ) {
+			if ( getType()==G_DREIER_H ) {
 				g.setColor(Color.white);
 				g.fillRect((int)(pos.getX()*Piece.getPieceSize()), (int)(pos.getY()*Piece.getPieceSize()), Piece.getPieceSize()*3, Piece.getPieceSize());
 				g.setColor(Color.darkGray);

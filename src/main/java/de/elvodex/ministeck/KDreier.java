@@ -68,10 +68,10 @@ public class KDreier extends Piece {
 	 */
 	public Collection getMatchingCoordinates() {
 		switch (this.getType()) {
-			case 6: return coord_or;
-			case 7: return coord_ur;
-			case 8: return coord_ul;
-			case 9: return coord_ol;
+			case K_DREIER_LOCH_OBEN_RECHTS: return coord_or;
+			case K_DREIER_LOCH_UNTEN_RECHTS: return coord_ur;
+			case K_DREIER_LOCH_UNTEN_LINKS: return coord_ul;
+			case K_DREIER_LOCH_OBEN_LINKS: return coord_ol;
 			default: return null;
 		}
 	}
@@ -83,7 +83,7 @@ public class KDreier extends Piece {
 	public Rectangle getBoundingBox() {
 		Point origin = this.getPos();
 		int xpos = (int)origin.getX();
-		if (getType() == 9) xpos--;
+		if (getType() == K_DREIER_LOCH_OBEN_LINKS) xpos--;
 		return new Rectangle(xpos, (int)origin.getY(), getWidth(), getHeight());
 	}
 
@@ -104,10 +104,10 @@ public class KDreier extends Piece {
 		// pixel (20,30).
 		int x1 = (int)(pos1.getX())*getPieceSize();
 		int y1 = (int)(pos1.getY())*getPieceSize();
-		if (style == 1) {
+		if (style == STYLE_COLOR) {
 			g.setColor(getRGBColor());
 			g.fillRect(x1, y1, getPieceSize(), getPieceSize());
-		} else if (style == 3) {
+		} else if (style == STYLE_COLORPRINT) {
 			Color pc = this.getRGBColor();
 			g.setColor(pc);
 			g.fillRect(x1, y1, getPieceSize(), getPieceSize());
@@ -155,15 +155,15 @@ public class KDreier extends Piece {
 		// brighter top and left edges and darker bottom and right edges in style 1, all black
 		// otherwise.
 		switch (getType()) {
-			case 6:
-				if (style == 1 || style == 3) {
+			case K_DREIER_LOCH_OBEN_RECHTS:
+				if (style == STYLE_COLOR || style == STYLE_COLORPRINT) {
 					g.setColor(getRGBColor());
 				} else {
 					g.setColor(Color.white);
 				}
 				g.fillRect(p4X, p4Y, getPieceSize(), getPieceSize());
 				g.fillRect(p5X, p5Y, getPieceSize(), getPieceSize());
-				if (style == 1) {
+				if (style == STYLE_COLOR) {
 					g.setColor(getBrighterRGBColor());
 				} else {
 					g.setColor(Color.black);
@@ -173,7 +173,7 @@ public class KDreier extends Piece {
 				g.drawLine(p1X, p1Y, p2X-1, p2Y);
 				g.drawLine(p1X, p1Y, p7X, p7Y-1);
 				g.drawLine(p5X, p5Y, p6X-1, p6Y);
-				if (style == 1) {
+				if (style == STYLE_COLOR) {
 					g.setColor(getDarkerRGBColor());
 					g.drawLine(p7X, p7Y-1, p9X-1, p9Y-1);
 					g.drawLine(p2X-1, p2Y+1, p5X-1, p5Y);
@@ -185,22 +185,22 @@ public class KDreier extends Piece {
 					g.drawLine(p6X, p6Y+1, p9X, p9Y-1);
 				}
 				break;
-			case 7:
-				if (style == 1 || style == 3) {
+			case K_DREIER_LOCH_UNTEN_RECHTS:
+				if (style == STYLE_COLOR || style == STYLE_COLORPRINT) {
 					g.setColor(getRGBColor());
 				} else {
 					g.setColor(Color.white);
 				}
 				g.fillRect(p2X, p2Y, getPieceSize(), getPieceSize());
 				g.fillRect(p4X, p4Y, getPieceSize(), getPieceSize());
-				if (style == 1) {
+				if (style == STYLE_COLOR) {
 					g.setColor(getBrighterRGBColor());
 				} else {
 					g.setColor(Color.black);
 				}
 				g.drawLine(p1X, p1Y, p3X-1, p3Y);
 				g.drawLine(p1X, p1Y, p7X, p7Y-1);
-				if (style == 1) {
+				if (style == STYLE_COLOR) {
 					g.setColor(getDarkerRGBColor());
 					g.drawLine(p7X+1, p7Y-1, p8X-1, p8Y-1);
 					g.drawLine(p5X-1, p5Y, p8X-1, p8Y-1);
@@ -214,15 +214,15 @@ public class KDreier extends Piece {
 					g.drawLine(p3X, p3Y+1, p6X, p6Y-1);
 				}
 				break;
-			case 8:
-				if (style == 1 || style == 3) {
+			case K_DREIER_LOCH_UNTEN_LINKS:
+				if (style == STYLE_COLOR || style == STYLE_COLORPRINT) {
 					g.setColor(getRGBColor());
 				} else {
 					g.setColor(Color.white);
 				}
 				g.fillRect(p2X, p2Y, getPieceSize(), getPieceSize());
 				g.fillRect(p5X, p5Y, getPieceSize(), getPieceSize());
-				if (style == 1) {
+				if (style == STYLE_COLOR) {
 					g.setColor(getBrighterRGBColor());
 				} else {
 					g.setColor(Color.black);
@@ -230,7 +230,7 @@ public class KDreier extends Piece {
 				g.drawLine(p1X, p1Y, p3X-1, p3Y);
 				g.drawLine(p1X, p1Y, p4X, p4Y-1);
 				g.drawLine(p5X, p5Y, p5X, p8Y-1);
-				if (style == 1) {
+				if (style == STYLE_COLOR) {
 					g.setColor(getDarkerRGBColor());
 					g.drawLine(p4X+1, p4Y-1, p5X, p5Y-1);
 					g.drawLine(p8X+1, p8Y-1, p9X-1, p9Y-1);
@@ -242,8 +242,8 @@ public class KDreier extends Piece {
 					g.drawLine(p3X, p3Y+1, p9X, p9Y-1);
 				}
 				break;
-			case 9:
-				if (style == 1 || style == 3) {
+			case K_DREIER_LOCH_OBEN_LINKS:
+				if (style == STYLE_COLOR || style == STYLE_COLORPRINT) {
 					g.setColor(getRGBColor());
 				} else {
 					g.setColor(Color.white);
@@ -253,7 +253,7 @@ public class KDreier extends Piece {
 				// cell.
 				g.fillRect(p4X - getPieceSize(), p4Y, getPieceSize(), getPieceSize());
 				g.fillRect(p4X, p4Y, getPieceSize(), getPieceSize());
-				if (style == 1) {
+				if (style == STYLE_COLOR) {
 					g.setColor(getBrighterRGBColor());
 				} else {
 					g.setColor(Color.black);
@@ -262,7 +262,7 @@ public class KDreier extends Piece {
 				g.drawLine(p2X - getPieceSize(), p2Y, p2X - getPieceSize(), p5Y);
 				g.drawLine(p4X - getPieceSize(), p4Y, p5X - getPieceSize(), p5Y);
 				g.drawLine(p4X - getPieceSize(), p4Y, p7X - getPieceSize(), p7Y-1);
-				if (style == 1) {
+				if (style == STYLE_COLOR) {
 					g.setColor(getDarkerRGBColor());
 					g.drawLine(p7X - getPieceSize()+1, p7Y-1, p9X-1 - getPieceSize(), p9Y-1);
 					g.drawLine(p3X-1 - getPieceSize(), p3Y+1, p9X-1 - getPieceSize(), p9Y-1);

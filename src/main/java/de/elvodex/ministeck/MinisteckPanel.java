@@ -214,15 +214,15 @@ public class MinisteckPanel {
 									// 8 and 10 a 2x2 block, and type 9 reaches one column to the
 									// left and one row down.
 									if (
-										((x < xSize - 1) && (piece.getType() == 2))
-											|| ((y < ySize - 1) && (piece.getType() == 3))
-											|| ((x < xSize - 2) && (piece.getType() == 4))
-											|| ((y < ySize - 2) && (piece.getType() == 5))
-											|| ((x > 0) && (y < ySize - 1) && (piece.getType() == 9))
-											|| ((x < xSize - 1) && (y < ySize - 1) && (piece.getType() == 6))
-											|| ((x < xSize - 1) && (y < ySize - 1) && (piece.getType() == 8))
-											|| ((x < xSize - 1) && (y < ySize - 1) && (piece.getType() == 7))
-											|| ((x < xSize - 1) && (y < ySize - 1) && (piece.getType() == 10))) {
+										((x < xSize - 1) && (piece.getType() == Piece.ZWEIER_H))
+											|| ((y < ySize - 1) && (piece.getType() == Piece.ZWEIER_V))
+											|| ((x < xSize - 2) && (piece.getType() == Piece.G_DREIER_H))
+											|| ((y < ySize - 2) && (piece.getType() == Piece.G_DREIER_V))
+											|| ((x > 0) && (y < ySize - 1) && (piece.getType() == Piece.K_DREIER_LOCH_OBEN_LINKS))
+											|| ((x < xSize - 1) && (y < ySize - 1) && (piece.getType() == Piece.K_DREIER_LOCH_OBEN_RECHTS))
+											|| ((x < xSize - 1) && (y < ySize - 1) && (piece.getType() == Piece.K_DREIER_LOCH_UNTEN_LINKS))
+											|| ((x < xSize - 1) && (y < ySize - 1) && (piece.getType() == Piece.K_DREIER_LOCH_UNTEN_RECHTS))
+											|| ((x < xSize - 1) && (y < ySize - 1) && (piece.getType() == Piece.VIERER))) {
 
 											Collection matchedCoor = piece.getMatchingCoordinates();
 											Iterator it = matchedCoor.iterator();
@@ -280,7 +280,7 @@ public class MinisteckPanel {
 							if (!isSetted) {
 								// No magazine piece fits here, so the pin falls back to a single
 								// 1x1 Einer piece of the same color.
-								piece = new Einer(1, mag.getColor());
+								piece = new Einer(Piece.EINER, mag.getColor());
 								Piece.setColorTable(MinisteckUI.getColorTable());
 								piece.setPos(xOffset + x, yOffset + y);
 								filledPanel[xOffset + x][yOffset + y] = piece;
@@ -365,7 +365,7 @@ public class MinisteckPanel {
 						}
 					}
 					if (isEiner) {
-						Piece piece = new Einer(1, imageBuffer[x][y]);
+						Piece piece = new Einer(Piece.EINER, imageBuffer[x][y]);
 						Piece.setColorTable(MinisteckUI.getColorTable());
 						piece.setPos(x, y);
 						filledPanel[x][y] = piece;
@@ -665,7 +665,7 @@ public class MinisteckPanel {
 			int maxMag = 0;
 			// Indices 1 to 4 of the used counts are the non-Einer types; the strip count of a
 			// color is the largest number any single type needs.
-			for (int i = 1; i < 5; i++) {
+			for (int i = 1; i < Piece.COUNT_PIECEFORM; i++) {
 				thisMag = stdMag.getNeededMagazine(i, counts[i]);
 				if (thisMag > maxMag)
 					maxMag = thisMag;

@@ -41,10 +41,10 @@ public class StdMagazine {
    * Statistik für Magazinverbrauch.
    **/
    
-  private int[] countUsed = new int[5];
+  private int[] countUsed = new int[Piece.COUNT_PIECEFORM];
   
   public void initCounts(){
-    for (int i=0; i < 5; i++){
+    for (int i=0; i < Piece.COUNT_PIECEFORM; i++){
         countUsed[i] = 0;
     }
   }
@@ -102,7 +102,7 @@ public class StdMagazine {
    * Rounds up to whole strips of 20: 41 Einer give 3 strips.
    */
   public int getNeededEiner(int count){
-      float fNeededEiner = (float) count / 20f;
+      float fNeededEiner = (float) count / EINER_JE_EINERSTREIFEN;
       int iNeededEiner = (int) fNeededEiner;
       if (iNeededEiner < fNeededEiner)
           iNeededEiner++;
@@ -124,31 +124,31 @@ public class StdMagazine {
                                                 2, 3, 2, 3, 2, 2, 3, 2, 3, 8};
       for (int i = 0; i < MAG_SIZE ; i++) {
         switch (verteilung [i]) {
-            case 2 :
+            case Piece.ZWEIER_H :
                 pieces.add (new Zweier (Piece.ZWEIER_H, getColor()));
                 break;
-            case 3 : 
+            case Piece.ZWEIER_V : 
                 pieces.add (new Zweier (Piece.ZWEIER_V, getColor()));
                 break;
-            case 4 : 
+            case Piece.G_DREIER_H : 
                 pieces.add (new GDreier (Piece.G_DREIER_H, getColor()));
                 break;
-            case 5 : 
+            case Piece.G_DREIER_V : 
                 pieces.add (new GDreier (Piece.G_DREIER_V, getColor()));
                 break;
-            case 6 : 
+            case Piece.K_DREIER_LOCH_OBEN_RECHTS : 
                 pieces.add (new KDreier (Piece.K_DREIER_LOCH_OBEN_RECHTS, getColor()));
                 break;
-            case 7 : 
+            case Piece.K_DREIER_LOCH_UNTEN_RECHTS : 
                 pieces.add (new KDreier (Piece.K_DREIER_LOCH_UNTEN_RECHTS, getColor()));
                 break;
-            case 8 : 
+            case Piece.K_DREIER_LOCH_UNTEN_LINKS : 
                 pieces.add (new KDreier (Piece.K_DREIER_LOCH_UNTEN_LINKS, getColor()));
                 break;
-            case 9 : 
+            case Piece.K_DREIER_LOCH_OBEN_LINKS : 
                 pieces.add (new KDreier (Piece.K_DREIER_LOCH_OBEN_LINKS, getColor()));
                 break;
-            case 10 : 
+            case Piece.VIERER : 
                 pieces.add (new Vierer (Piece.VIERER, getColor()));
                 break;
         }

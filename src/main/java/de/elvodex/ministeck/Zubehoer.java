@@ -1,5 +1,7 @@
 package de.elvodex.ministeck;
 
+import de.elvodex.ministeck.gui.swing.MinisteckUI;
+
 import java.util.Vector;
 
 public class Zubehoer {
@@ -18,7 +20,7 @@ public class Zubehoer {
     public static Vector getZubehoer(int sizeType) {
         Vector returnVec = new Vector();
         switch (sizeType) {
-            case 1 :
+            case MinisteckUI.SIZE_TYPE1 :
                 //Aufhänger
                 returnVec.add("1");
                 returnVec.add(aufhaenger);
@@ -29,7 +31,7 @@ public class Zubehoer {
                 returnVec.add("1");
                 returnVec.add(platte_31203);
             break;
-            case 2 :
+            case MinisteckUI.SIZE_TYPE2 :
                 //Scheibe
                 returnVec.add("5");
                 returnVec.add(scheibe);
@@ -43,7 +45,7 @@ public class Zubehoer {
                 returnVec.add("2");
                 returnVec.add(platte_31203);
             break;
-            case 3 :
+            case MinisteckUI.SIZE_TYPE3 :
                 //Scheibe
                 returnVec.add("6");
                 returnVec.add(scheibe);
@@ -57,7 +59,7 @@ public class Zubehoer {
                 returnVec.add("2");
                 returnVec.add(platte_31203);
             break;
-            case 4 :
+            case MinisteckUI.SIZE_TYPE4 :
                 //Scheibe
                 returnVec.add("19");
                 returnVec.add(scheibe);
@@ -71,7 +73,7 @@ public class Zubehoer {
                 returnVec.add("4");
                 returnVec.add(platte_31203);
             break;
-            case 5 :
+            case MinisteckUI.SIZE_TYPE5 :
                 //Scheibe
                 returnVec.add("24");
                 returnVec.add(scheibe);
@@ -85,7 +87,7 @@ public class Zubehoer {
                 returnVec.add("9");
                 returnVec.add(platte_31202);
             break;
-            case 6 :
+            case MinisteckUI.SIZE_TYPE6 :
                 //Scheibe
                 returnVec.add("10");
                 returnVec.add(scheibe);

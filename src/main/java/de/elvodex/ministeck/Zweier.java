@@ -71,7 +71,7 @@ public class Zweier extends Piece
      */
     public Collection getMatchingCoordinates() {
         // Typ 2 ist horizontal
-        if (getType() == 2) return coord_h;
+        if (getType() == ZWEIER_H) return coord_h;
         else return coord_v;
     } // getMatchingPoints
     
@@ -82,7 +82,7 @@ public class Zweier extends Piece
      */
     public int getWidth() {
         // Any type other than 2 counts as vertical, so it is one stud wide.
-        if (getType() == 2) return 2;
+        if (getType() == ZWEIER_H) return 2;
         else return 1;
     }
 
@@ -92,7 +92,7 @@ public class Zweier extends Piece
      */
     public int getHeight() {
         // Mirrors getWidth(): 1 for type 2, 2 for every other type.
-        if (getType() == 2) return 1;
+        if (getType() == ZWEIER_H) return 1;
         else return 2;
     }
     
@@ -112,15 +112,15 @@ public class Zweier extends Piece
         Point pos = getPos();
         g.setColor(getRGBColor());
         
-        if (hint == 1) {
+        if (hint == STYLE_COLOR) {
             g.setColor(getRGBColor());
-            if (getType() == 2)
+            if (getType() == ZWEIER_H)
                 g.fill3DRect((int)(pos.getX() * getPieceSize()), (int)(pos.getY() * getPieceSize()),
                 2 * getPieceSize(), getPieceSize(), true);
             else
                 g.fill3DRect((int)(pos.getX() * getPieceSize()), (int)(pos.getY() * getPieceSize()),
                 getPieceSize(), 2 * getPieceSize(), true);
-        } else if (hint == 3) {
+        } else if (hint == STYLE_COLORPRINT) {
             Color pc = getRGBColor();
             Color rc = Color.black;
             // Labels turn white when the mean of red, green and blue is below 80, e.g. (60,60,90)
@@ -128,7 +128,7 @@ public class Zweier extends Piece
             Color tc = Color.black;
             /* Mittelwert der drei Farbwerte berechnen: */
             if ((pc.getRed() + pc.getBlue() + pc.getGreen())/3 < 80) tc = Color.white;
-            if (getType() == 2) {
+            if (getType() == ZWEIER_H) {
                 g.setColor(pc);
                 g.fillRect((int)(pos.getX() * getPieceSize()), (int)(pos.getY() * getPieceSize()),
                 2 * getPieceSize(), getPieceSize());
@@ -159,7 +159,7 @@ public class Zweier extends Piece
         } else {
             // Any other hint: white fill, dark grey border, and the label in that same dark grey,
             // since no text colour is set after the border.
-            if (getType() == 2) {
+            if (getType() == ZWEIER_H) {
                 g.setColor(Color.white);
                 g.fillRect((int)(pos.getX() * getPieceSize()), (int)(pos.getY() * getPieceSize()),
                 2 * getPieceSize(), getPieceSize());

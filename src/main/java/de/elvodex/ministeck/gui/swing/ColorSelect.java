@@ -87,7 +87,7 @@ public class ColorSelect extends JComponent implements MouseListener, MouseMotio
         setPreferredSize(new Dimension(componentWidth,componentHeight));
         setMinimumSize(new Dimension(componentWidth,componentHeight));
         setMaximumSize(new Dimension(componentWidth,componentHeight));
-        colorTable.setUsedColorTable(1);
+        colorTable.setUsedColorTable(ColorTable.COLORTABLE_STANDARD);
         init();
     } // Standard constructor
     

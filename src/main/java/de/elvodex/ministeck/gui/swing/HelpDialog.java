@@ -37,8 +37,8 @@ public class HelpDialog extends JDialog {
 	 * Shows a dialog with the help page selected by the given task.
 	 */
 	public HelpDialog(JFrame parent, int task) {
-	    // Placed before sizing, using fixed half sizes 300 and 200 that match DIAG_WIDTH and
-	    // DIAG_HEIGHT; the parent must not be null.
+	    // Placed before sizing, using half of DIAG_WIDTH and DIAG_HEIGHT; the parent must not be
+	    // null.
 	    centerOnParent(parent);
 	    // Must run before the page is loaded, because it creates the editor pane that setPage
 	    // uses.
@@ -168,8 +168,8 @@ public class HelpDialog extends JDialog {
 	/** Positioniert das Dialog aufs Hauptfenster. */
 	private void centerOnParent(JFrame parent) {
 	    // Example: a parent at x 100 with width 800 gives 100 + 400 - 300 = 200.
-	    int x = parent.getX() + parent.getWidth() / 2 - 300;
-	    int y = parent.getY() + parent.getHeight() / 2 - 200;
+	    int x = parent.getX() + parent.getWidth() / 2 - DIAG_WIDTH / 2;
+	    int y = parent.getY() + parent.getHeight() / 2 - DIAG_HEIGHT / 2;
 	    this.setLocation(x, y);
 	}
 

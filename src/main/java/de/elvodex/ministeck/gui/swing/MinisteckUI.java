@@ -912,8 +912,8 @@ public void resize() {
 		menuPaletteJarvis.setSelected(true);
 		// The color table started with is the one built here with filter 1, the Jarvis filter
 		// that the menu shows. It replaces the table created a few lines above.
-		colorTable = new ColorTable(10);
-		colorTable.setFilter(1);
+		colorTable = new ColorTable(ColorTable.COLORTABLE_GRAY2);
+		colorTable.setFilter(ColorTable.FILTER_JARVIS);
 
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
@@ -1007,8 +1007,8 @@ public void resize() {
 				if (checkTaskChangeOK() == 0) {
 					// A fresh color table is built here with the same arguments as in the
 					// constructor, so each new picture starts with filter 1, and the menu shows it.
-					colorTable = new ColorTable(10);
-						colorTable.setFilter(1);
+					colorTable = new ColorTable(ColorTable.COLORTABLE_GRAY2);
+						colorTable.setFilter(ColorTable.FILTER_JARVIS);
 					menuPaletteJarvis.setSelected(true);
 					currentFilePath = "";
 					// Clearing the image here means the later zoom and ministeck actions stay
@@ -1282,8 +1282,8 @@ public void resize() {
 	private void numFieldScaleImage() {
 		if (numFieldScale.getText().length() > 0) {
 			// Replace value if too large
-			if (numFieldScale.getIntValue() > 900) {
-				numFieldScale.setText(Integer.toString(900));
+			if (numFieldScale.getIntValue() > ExtImageDisplay.MAX_ZOOM) {
+				numFieldScale.setText(Integer.toString(ExtImageDisplay.MAX_ZOOM));
 			}
 			// The value is read after the clamp above, so a typed 1200 has already become 900 here
 			// and yields 9.0.
@@ -1299,14 +1299,14 @@ public void resize() {
 	    // Switch between standard color table and grey level
 	    if (event.getActionCommand().equals("PaletteStandard")) {
 	        colorTable = new ColorTable();
-	        colorTable.setUsedColorTable(1);
+	        colorTable.setUsedColorTable(ColorTable.COLORTABLE_STANDARD);
 	        menuPaletteStandard.setSelected(true);
 			menuPaletteSteinberg.setEnabled(true);
 			menuPaletteOwn.setEnabled(true);
 	    }
 	    if (event.getActionCommand().equals("PaletteBeige")) {
 	        colorTable = new ColorTable();
-	        colorTable.setUsedColorTable(3);
+	        colorTable.setUsedColorTable(ColorTable.COLORTABLE_BEIGE);
 	        menuPaletteBeige.setSelected(true);
 			menuPaletteJarvis.setSelected(true);
 	    		menuPaletteSteinberg.setEnabled(false);
@@ -1314,22 +1314,22 @@ public void resize() {
 	    }
 	    if (event.getActionCommand().equals("PaletteGrau")) {
 	        colorTable = new ColorTable();
-	        colorTable.setUsedColorTable(2);
+	        colorTable.setUsedColorTable(ColorTable.COLORTABLE_GRAY);
 	        menuPaletteGrau.setSelected(true);
 			menuPaletteJarvis.setSelected(true);
 	    		menuPaletteSteinberg.setEnabled(false);
 	    		menuPaletteOwn.setEnabled(false);
 	    }
 	    if (event.getActionCommand().equals("PaletteJarvis")) {
-	        colorTable.setFilter(1);
+	        colorTable.setFilter(ColorTable.FILTER_JARVIS);
 			  menuPaletteJarvis.setSelected(true);
 	    }
 	    if (event.getActionCommand().equals("PaletteSteinberg")) {
-	        colorTable.setFilter(3);
+	        colorTable.setFilter(ColorTable.FILTER_FLOYD_STEINBERG);
 			  menuPaletteSteinberg.setSelected(true);
 	    }
 	    if (event.getActionCommand().equals("PaletteOwn")) {
-	        colorTable.setFilter(2);
+	        colorTable.setFilter(ColorTable.FILTER_OWN);
 			  menuPaletteOwn.setSelected(true);
 	    }
 
@@ -1660,20 +1660,20 @@ public void resize() {
 
 	        switch (printFormat.getAction()) {
 	            // Color image
-	            case 1 :
+	            case PrintFormatDialog.ORIGINAL :
 	                setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	                setStatusText(Ministeck.getResource("ministeckui_generating_print"));
 	                repaint();
-	                imagePrint.printImage(ministeck.getPrintableImageColor(), 2, getColorTable());
+	                imagePrint.printImage(ministeck.getPrintableImageColor(), ImagePrint.VORLAGE, getColorTable());
 	                setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	                break;
 
 	            // 3D image
-	            case 2 :
+	            case PrintFormatDialog.DIN_A4 :
 	                setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	                setStatusText(Ministeck.getResource("ministeckui_generating_print"));
 	                repaint();
-	                imagePrint.printImage(ministeck.getPrintableImage3D(), 1, getColorTable());
+	                imagePrint.printImage(ministeck.getPrintableImage3D(), ImagePrint.VORLAGE_DINA4, getColorTable());
 	                setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	                break;
 	        }
@@ -1689,7 +1689,7 @@ public void resize() {
 
 	        // The black and white print also receives the material used by the current ministeck
 	        // panel, so a ministeck must exist.
-	        imagePrint.printImageBW(ministeck.getPrintableImageBW(), 3, ministeck.getMinisteckPanel().getUsedMaterial(), getColorTable());
+	        imagePrint.printImageBW(ministeck.getPrintableImageBW(), ImagePrint.VORLAGE_BW, ministeck.getMinisteckPanel().getUsedMaterial(), getColorTable());
 	        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	        initComp(5);
 
@@ -1891,7 +1891,7 @@ public void resize() {
 	        // Dialog result 3, or 0 for a dialog closed without a valid size, leaves selection and
 	        // size type unchanged; any other result applies the new size, shown at factor 2.
 	        // Loading a size below accepts only result 4.
-	        if (userDef.getAction() != 3 && userDef.getAction() != 0) {
+	        if (userDef.getAction() != UserDefinedSizeDialog.CANCEL && userDef.getAction() != 0) {
 	            imageDisplay.setSelectionArea(userDef.getUserSize(2));
 	            sizeType = SIZE_NO_STANDARD;
 	        }
@@ -1904,7 +1904,7 @@ public void resize() {
 	        initComp(3);
 	        UserDefinedSizeDialog userDef = new UserDefinedSizeDialog();
 	        userDef.showLoadSize(this);
-	        if (userDef.getAction() == 4) {
+	        if (userDef.getAction() == UserDefinedSizeDialog.LOADED) {
 	            imageDisplay.setSelectionArea(userDef.getUserSize(2));
 	            sizeType = SIZE_NO_STANDARD;
 	        }

@@ -79,7 +79,7 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
 	 */
     public void init() {
 	    // Piece type of k_dreier_loch_unten_rechts
-	    this.selectedComponent = 7;
+	    this.selectedComponent = Piece.K_DREIER_LOCH_UNTEN_RECHTS;
 	}
 
     /**
@@ -105,16 +105,16 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
 	    // Value 1 is passed to every stone alike; its meaning lies with the piece classes.
 	    byte colored_or_bw = 1;
         // The first argument is the piece type, also used as selection index
-        einer = new Einer(1, colored_or_bw);
-        zweier_h = new Zweier(2, colored_or_bw);
-        zweier_v = new Zweier(3, colored_or_bw);
-        g_dreier_h = new GDreier(4, colored_or_bw);
-        g_dreier_v = new GDreier(5, colored_or_bw);
-        k_dreier_loch_oben_rechts = new KDreier(6, colored_or_bw);
-        k_dreier_loch_unten_rechts = new KDreier(7, colored_or_bw);
-        k_dreier_loch_unten_links = new KDreier(8, colored_or_bw);
-        k_dreier_loch_oben_links = new KDreier(9, colored_or_bw);
-        vierer = new Vierer(10, colored_or_bw);
+        einer = new Einer(Piece.EINER, colored_or_bw);
+        zweier_h = new Zweier(Piece.ZWEIER_H, colored_or_bw);
+        zweier_v = new Zweier(Piece.ZWEIER_V, colored_or_bw);
+        g_dreier_h = new GDreier(Piece.G_DREIER_H, colored_or_bw);
+        g_dreier_v = new GDreier(Piece.G_DREIER_V, colored_or_bw);
+        k_dreier_loch_oben_rechts = new KDreier(Piece.K_DREIER_LOCH_OBEN_RECHTS, colored_or_bw);
+        k_dreier_loch_unten_rechts = new KDreier(Piece.K_DREIER_LOCH_UNTEN_RECHTS, colored_or_bw);
+        k_dreier_loch_unten_links = new KDreier(Piece.K_DREIER_LOCH_UNTEN_LINKS, colored_or_bw);
+        k_dreier_loch_oben_links = new KDreier(Piece.K_DREIER_LOCH_OBEN_LINKS, colored_or_bw);
+        vierer = new Vierer(Piece.VIERER, colored_or_bw);
         // All stones share one color, which getPieceColor reads back from einer alone.
         setPieceColor((byte) 0);
         init();
@@ -208,29 +208,29 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
 	        // Each translate is undone by its negative pair so every row starts from the origin;
 	        // row offsets 5, 25, 45, 73 and 94 must match the click bands in mouseClicked.
 	        g2D.translate(6, 5);
-	        k_dreier_loch_unten_rechts.paintPiece(g2D, 1);
+	        k_dreier_loch_unten_rechts.paintPiece(g2D, Piece.STYLE_COLOR);
 	        g2D.translate(25, 0);
-	        k_dreier_loch_unten_links.paintPiece(g2D, 1);
+	        k_dreier_loch_unten_links.paintPiece(g2D, Piece.STYLE_COLOR);
 	        g2D.translate(-31, -5);
 	        g2D.translate(6, 25);
-	        k_dreier_loch_oben_rechts.paintPiece(g2D, 1);
+	        k_dreier_loch_oben_rechts.paintPiece(g2D, Piece.STYLE_COLOR);
 	        g2D.translate(33, 0);
-	        k_dreier_loch_oben_links.paintPiece(g2D, 1);
+	        k_dreier_loch_oben_links.paintPiece(g2D, Piece.STYLE_COLOR);
 	        g2D.translate(-39, -25);
 	        g2D.translate(6, 45);
-	        g_dreier_v.paintPiece(g2D, 1);
+	        g_dreier_v.paintPiece(g2D, Piece.STYLE_COLOR);
 	        g2D.translate(17, 10);
-	        g_dreier_h.paintPiece(g2D, 1);
+	        g_dreier_h.paintPiece(g2D, Piece.STYLE_COLOR);
 	        g2D.translate(-23, -55);
 	        g2D.translate(6, 73);
-	        vierer.paintPiece(g2D, 1);
+	        vierer.paintPiece(g2D, Piece.STYLE_COLOR);
 	        g2D.translate(33, 0);
-	        zweier_v.paintPiece(g2D, 1);
+	        zweier_v.paintPiece(g2D, Piece.STYLE_COLOR);
 	        g2D.translate(-39, -73);
 	        g2D.translate(6, 94);
-	        zweier_h.paintPiece(g2D, 1);
+	        zweier_h.paintPiece(g2D, Piece.STYLE_COLOR);
 	        g2D.translate(33, 0);
-	        einer.paintPiece(g2D, 1);
+	        einer.paintPiece(g2D, Piece.STYLE_COLOR);
 	        g2D.translate(-39, -94);
 	        //
 	        // Overall Rect
@@ -276,33 +276,33 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
         //
         if (indexY > 2 && indexY < 22) {
             if (indexX > 5 && indexX < 23) {
-                setSelectedComponent(7);
+                setSelectedComponent(Piece.K_DREIER_LOCH_UNTEN_RECHTS);
             } else if (indexX > 30 && indexX < 48) {
-                setSelectedComponent(8);
+                setSelectedComponent(Piece.K_DREIER_LOCH_UNTEN_LINKS);
             }
         } else if (indexY > 24 && indexY < 42) {
             if (indexX > 5 && indexX < 23) {
-                setSelectedComponent(6);
+                setSelectedComponent(Piece.K_DREIER_LOCH_OBEN_RECHTS);
             } else if (indexX > 30 && indexX < 48) {
-                setSelectedComponent(9);
+                setSelectedComponent(Piece.K_DREIER_LOCH_OBEN_LINKS);
             }
         } else if (indexY > 44 && indexY < 70) {
             if (indexX > 5 && indexX < 15) {
-                setSelectedComponent(5);
+                setSelectedComponent(Piece.G_DREIER_V);
             } else if (indexX > 22 && indexX < 48) {
-                setSelectedComponent(4);
+                setSelectedComponent(Piece.G_DREIER_H);
             }
         } else if (indexY > 72 && indexY < 90) {
             if (indexX > 5 && indexX < 23) {
-                setSelectedComponent(10);
+                setSelectedComponent(Piece.VIERER);
             } else if (indexX > 30 && indexX < 48) {
-                setSelectedComponent(3);
+                setSelectedComponent(Piece.ZWEIER_V);
             }
         } else if (indexY > 93 && indexY < 104) {
             if (indexX > 5 && indexX < 23) {
-                setSelectedComponent(2);
+                setSelectedComponent(Piece.ZWEIER_H);
             } else if (indexX > 30 && indexX < 48) {
-                setSelectedComponent(1);
+                setSelectedComponent(Piece.EINER);
             }
         }
 	    // A UI reference is required here; the component built without one fails on any click.
@@ -352,48 +352,48 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
 	    Image img = new java.awt.image.BufferedImage(12, 12, java.awt.image.BufferedImage.TYPE_INT_ARGB);
 	    Graphics2D g2D = (Graphics2D) img.getGraphics();
 	    switch (pieceType) {
-	        case 1: {
-	            this.einer.paintPiece(g2D, 1);
+	        case Piece.EINER: {
+	            this.einer.paintPiece(g2D, Piece.STYLE_COLOR);
 	            break;
 	        }
-	        case 2: {
-	            this.zweier_h.paintPiece(g2D, 1);
+	        case Piece.ZWEIER_H: {
+	            this.zweier_h.paintPiece(g2D, Piece.STYLE_COLOR);
 	            break;
 	        }
-	        case 3: {
-	            this.zweier_v.paintPiece(g2D, 1);
+	        case Piece.ZWEIER_V: {
+	            this.zweier_v.paintPiece(g2D, Piece.STYLE_COLOR);
 	            break;
 	        }
-	        case 4: {
-	            this.g_dreier_h.paintPiece(g2D, 1);
+	        case Piece.G_DREIER_H: {
+	            this.g_dreier_h.paintPiece(g2D, Piece.STYLE_COLOR);
 	            break;
 	        }
-	        case 5: {
-	            this.g_dreier_v.paintPiece(g2D, 1);
+	        case Piece.G_DREIER_V: {
+	            this.g_dreier_v.paintPiece(g2D, Piece.STYLE_COLOR);
 	            break;
 	        }
-	        case 6: {
-	            this.k_dreier_loch_oben_rechts.paintPiece(g2D, 1);
+	        case Piece.K_DREIER_LOCH_OBEN_RECHTS: {
+	            this.k_dreier_loch_oben_rechts.paintPiece(g2D, Piece.STYLE_COLOR);
 	            break;
 	        }
-	        case 7: {
-	            this.k_dreier_loch_unten_rechts.paintPiece(g2D, 1);
+	        case Piece.K_DREIER_LOCH_UNTEN_RECHTS: {
+	            this.k_dreier_loch_unten_rechts.paintPiece(g2D, Piece.STYLE_COLOR);
 	            break;
 	        }
-	        case 8: {
-	            this.k_dreier_loch_unten_links.paintPiece(g2D, 1);
+	        case Piece.K_DREIER_LOCH_UNTEN_LINKS: {
+	            this.k_dreier_loch_unten_links.paintPiece(g2D, Piece.STYLE_COLOR);
 	            break;
 	        }
-	        case 9: {
+	        case Piece.K_DREIER_LOCH_OBEN_LINKS: {
 	            // This stone is shifted 4 pixels right in the image, and its hotspot below is
 	            // moved to match.
 	            g2D.translate(4, 0);
-	            this.k_dreier_loch_oben_links.paintPiece(g2D, 1);
+	            this.k_dreier_loch_oben_links.paintPiece(g2D, Piece.STYLE_COLOR);
 	            g2D.translate(-4, 0);
 	            break;
 	        }
-	        case 10: {
-	            this.vierer.paintPiece(g2D, 1);
+	        case Piece.VIERER: {
+	            this.vierer.paintPiece(g2D, Piece.STYLE_COLOR);
 	            break;
 	        }
 	        // Unknown types leave the image empty, giving an invisible cursor.
@@ -407,7 +407,7 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
 	    ImageIcon icon = new ImageIcon(img);
 	
 	    Toolkit tk = this.ministeckUI.getToolkit();
-	    if (pieceType == 9) {
+	    if (pieceType == Piece.K_DREIER_LOCH_OBEN_LINKS) {
 	        // Hotspot 7, 3 for type 9: the 3, 3 of all others, moved with the stone by 4 pixels.
 	        this.pieceCursor = tk.createCustomCursor(img, new Point(7, 3), "PieceCursor");
 	    } else {

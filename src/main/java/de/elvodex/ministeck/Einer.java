@@ -35,19 +35,19 @@ public class Einer extends Piece {
 	              return( coord_einer );
 	            }
 
-	            public Einer(int _type, byte _colTyp) {
+	            public Einer(int type, byte color) {
 	              this();
-	              this.setType(_type);
-	              this.setColor(_colTyp);
+	              this.setType(type);
+	              this.setColor(color);
 	            }
 	            
 
 	            /**
-	             * Draws only when g is a Graphics2D. With type 1 it fills a raised 3D cell, with
-	             * type 3 it draws the filled cell with a frame and its letter, and any other value
+	             * Draws only when g is a Graphics2D. With style 1 it fills a raised 3D cell, with
+	             * style 3 it draws the filled cell with a frame and its letter, and any other value
 	             * gives a white cell with a black frame and the letter.
 	             */
-	            protected void paint(Graphics g, int type) {
+	            protected void paint(Graphics g, int style) {
 					Graphics2D  g2D = null;
 	            	
 	                           
@@ -55,8 +55,8 @@ public class Einer extends Piece {
 					    g2D = (Graphics2D) g;
 									
 					    Point pos = getPos();
-					    if (type == STYLE_COLOR) {
-							    // type 1 = farbig
+					    if (style == STYLE_COLOR) {
+							    // style 1 = farbig
 						        g2D.setColor(getRGBColor());
 								
 							    g2D.fill3DRect((int) (pos.getX() * Piece.getPieceSize()),
@@ -68,7 +68,7 @@ public class Einer extends Piece {
 							// The letter is white when the mean of R, G and B is below 80,
 							// otherwise black; for example 36,42,127 has mean 68 and gets white,
 							// while 40,40,40 has mean 40 and also gets white.
-							if (type == STYLE_COLORPRINT) {
+							if (style == STYLE_COLORPRINT) {
 								Color pc = this.getRGBColor();
 								Color rc = Color.black; // rahmen Color
 								Color tc = Color.black; // type Color

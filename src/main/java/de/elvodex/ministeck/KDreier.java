@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 public class KDreier extends Piece {
 	/**
-	 * Three cells of a 2x2 square with the top-right cell missing: anchor, cell below, cell
+	 * Three cells of a 2x2 square with the top-left cell missing: anchor, cell below, cell
 	 * below-left; the only layout with a negative x offset.
 	 */
 	private static ArrayList coord_ol;

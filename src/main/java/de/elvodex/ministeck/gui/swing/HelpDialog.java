@@ -31,7 +31,7 @@ public class HelpDialog extends JDialog {
 
 	private JScrollPane scrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-	private File about;
+	private File helpFile;
 
 	/**
 	 * Shows a dialog with the help page selected by the given task.
@@ -47,34 +47,34 @@ public class HelpDialog extends JDialog {
 	    // negatives, falls back to the general help file.
 	    switch (task) {
 	    case 1: {
-		    about = new File(Ministeck.getResource("helpfile1"));
+		    helpFile = new File(Ministeck.getResource("helpfile1"));
 		    break;
 	    }
 	    case 2: {
-		    about = new File(Ministeck.getResource("helpfile2"));
+		    helpFile = new File(Ministeck.getResource("helpfile2"));
 		    break;
 	    }
 	    case 3: {
-		    about = new File(Ministeck.getResource("helpfile3"));
+		    helpFile = new File(Ministeck.getResource("helpfile3"));
 		    break;
 	    }
 	    case 4: {
-		    about = new File(Ministeck.getResource("helpfile4"));
+		    helpFile = new File(Ministeck.getResource("helpfile4"));
 		    break;
 	    }
 	    case 5: {
-		    about = new File(Ministeck.getResource("helpfile5"));
+		    helpFile = new File(Ministeck.getResource("helpfile5"));
 		    break;
 	    }
 	    default: {
-		    about = new File(Ministeck.getResource("helpfile"));
+		    helpFile = new File(Ministeck.getResource("helpfile"));
 		    break;
 	    }
 	    }
 	    // A missing or unreadable help file does not abort the dialog; the pane shows a short
 	    // message instead.
 	    try {
-		    jEditorPane.setPage(about.toURL());
+		    jEditorPane.setPage(helpFile.toURL());
 	    } catch (IOException e) {
 		    System.out.println(e);
 	            jEditorPane.setText("Helptext not found.");

@@ -300,7 +300,7 @@ public class MinisteckUI extends JFrame implements ActionListener, KeyListener, 
 	private JRadioButtonMenuItem menuPaletteOwn;
 	/** <p>Group of the filter menu items</p>
 	 */
-	private ButtonGroup menuPaletteGroup2;
+	private ButtonGroup menuFilterGroup;
 
 	/** <p>Menu Size</p>
 	 */
@@ -794,10 +794,10 @@ public void resize() {
 		menuPaletteJarvis = new JRadioButtonMenuItem(Ministeck.getResource("color_table_jarvis"));
 		menuPaletteSteinberg = new JRadioButtonMenuItem(Ministeck.getResource("color_table_steinberg"));
 		menuPaletteOwn = new JRadioButtonMenuItem(Ministeck.getResource("color_table_own"));
-		menuPaletteGroup2 = new ButtonGroup();
-		menuPaletteGroup2.add(menuPaletteJarvis);
-		menuPaletteGroup2.add(menuPaletteSteinberg);
-		menuPaletteGroup2.add(menuPaletteOwn);
+		menuFilterGroup = new ButtonGroup();
+		menuFilterGroup.add(menuPaletteJarvis);
+		menuFilterGroup.add(menuPaletteSteinberg);
+		menuFilterGroup.add(menuPaletteOwn);
 
 		menuSize = new JMenu(Ministeck.getResource("size"));
 		menuSizeStandard = new JMenu(Ministeck.getResource("use_standard_size"));

@@ -102,19 +102,19 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
  	    setMinimumSize(new Dimension(this.componentWidth,this.componentHeight));
  	    setMaximumSize(new Dimension(this.componentWidth,this.componentHeight));
 
-	    // Value 1 is passed to every stone alike; its meaning lies with the piece classes.
-	    byte colored_or_bw = 1;
+	    // Every stone starts with colour 1; setPieceColor below gives them all colour 0.
+	    byte color = 1;
         // The first argument is the piece type, also used as selection index
-        einer = new Einer(Piece.EINER, colored_or_bw);
-        zweier_h = new Zweier(Piece.ZWEIER_H, colored_or_bw);
-        zweier_v = new Zweier(Piece.ZWEIER_V, colored_or_bw);
-        g_dreier_h = new GDreier(Piece.G_DREIER_H, colored_or_bw);
-        g_dreier_v = new GDreier(Piece.G_DREIER_V, colored_or_bw);
-        k_dreier_loch_oben_rechts = new KDreier(Piece.K_DREIER_LOCH_OBEN_RECHTS, colored_or_bw);
-        k_dreier_loch_unten_rechts = new KDreier(Piece.K_DREIER_LOCH_UNTEN_RECHTS, colored_or_bw);
-        k_dreier_loch_unten_links = new KDreier(Piece.K_DREIER_LOCH_UNTEN_LINKS, colored_or_bw);
-        k_dreier_loch_oben_links = new KDreier(Piece.K_DREIER_LOCH_OBEN_LINKS, colored_or_bw);
-        vierer = new Vierer(Piece.VIERER, colored_or_bw);
+        einer = new Einer(Piece.EINER, color);
+        zweier_h = new Zweier(Piece.ZWEIER_H, color);
+        zweier_v = new Zweier(Piece.ZWEIER_V, color);
+        g_dreier_h = new GDreier(Piece.G_DREIER_H, color);
+        g_dreier_v = new GDreier(Piece.G_DREIER_V, color);
+        k_dreier_loch_oben_rechts = new KDreier(Piece.K_DREIER_LOCH_OBEN_RECHTS, color);
+        k_dreier_loch_unten_rechts = new KDreier(Piece.K_DREIER_LOCH_UNTEN_RECHTS, color);
+        k_dreier_loch_unten_links = new KDreier(Piece.K_DREIER_LOCH_UNTEN_LINKS, color);
+        k_dreier_loch_oben_links = new KDreier(Piece.K_DREIER_LOCH_OBEN_LINKS, color);
+        vierer = new Vierer(Piece.VIERER, color);
         // All stones share one color, which getPieceColor reads back from einer alone.
         setPieceColor((byte) 0);
         init();

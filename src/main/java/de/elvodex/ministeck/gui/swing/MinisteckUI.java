@@ -1111,7 +1111,6 @@ public void resize() {
 				menuFileSaveAs.setEnabled(false);
 				menuFilePrint.setEnabled(false);
 				menuPicImport.setEnabled(true);
-				menuPalette.setEnabled(false);
 				menuPalette.setEnabled(true);
 				menuWork.setEnabled(false);
 				menuPic.setEnabled(true);
@@ -1539,7 +1538,7 @@ public void resize() {
 	                    currentFilename = filename;
 	                // The title always shows the program name followed by the current name, which
 	                // is empty until a file or picture has been opened.
-	                setTitle(new StringBuffer("Ministeck 2.00  ").append(currentFilename).toString());
+	                setTitle("Ministeck 2.00  " + currentFilename);
 					  
 	                imageDisplay.set(ministeck.getDisplayableImage());
 	                imageDisplay.setOrigImage(ministeck.getDisplayableImage());
@@ -1575,7 +1574,7 @@ public void resize() {
 	        fileDialog.setFileFilter(new ExtensionFilter("ministeck", "Ministeck File"));
 	        // Proposes the current name with the ministeck extension, for example "cat.ministeck".
 	        // Before anything was opened this is ".ministeck".
-	        fileDialog.setSelectedFile(new File(new StringBuffer(String.valueOf(currentFilename)).append('.').append("ministeck").toString()));
+	        fileDialog.setSelectedFile(new File(currentFilename + ".ministeck"));
 	        if (lastDir != null)
 	            fileDialog.setCurrentDirectory(new File(lastDir));
 	        if (fileDialog.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
@@ -1590,7 +1589,7 @@ public void resize() {
 	            // The extension is appended unless the name already ends in "ministeck", in any
 	            // case. "cat" becomes "cat.ministeck", while "cat.MINISTECK" is kept as it is.
 	            if (!filename.toLowerCase().endsWith("ministeck".toLowerCase())) {
-	                filename = new StringBuffer(String.valueOf(filename)).append(".").append("ministeck").toString();
+	                filename = filename + ".ministeck";
 	            }
 	            // The path is stored before saving, so a later plain Save targets this file even
 	            // if this save failed.
@@ -1608,7 +1607,7 @@ public void resize() {
 	                    currentFilename = filename.substring(0, lastsep);
 	                else
 	                    currentFilename = filename;
-	                setTitle(new StringBuffer("Ministeck 2.00  ").append(currentFilename).toString());
+	                setTitle("Ministeck 2.00  " + currentFilename);
 	                    menuFileSave.setEnabled(true);
 	            }
 	            setCursor(Cursor.getDefaultCursor());
@@ -1628,7 +1627,7 @@ public void resize() {
 	        setStatusText("saving image");
 	        repaint();
 				System.out.println("MinisteckImageSave");
-	        if (ministeck.saveImage(new StringBuffer(String.valueOf(currentFilePath)).append(".gif").toString()) == false) {
+	        if (ministeck.saveImage(currentFilePath + ".gif") == false) {
 	            JOptionPane.showMessageDialog(this, Ministeck.getResource("ministeckui_error_saving"), Ministeck.getResource("ministeckui_error"), JOptionPane.ERROR_MESSAGE);
 	        }
 	        setCursor(Cursor.getDefaultCursor());
@@ -1813,7 +1812,7 @@ public void resize() {
 			                else {
 						       currentFilename = filename;
 						    }
-						    setTitle(new StringBuffer("Ministeck 2.00  ").append(currentFilename).toString());
+						    setTitle("Ministeck 2.00  " + currentFilename);
 			            }
 		            }
 		        }
@@ -1843,7 +1842,7 @@ public void resize() {
 	            // A scanned image has no file name, so the title uses "scan". That name is also
 	            // proposed later in Save As.
 	            currentFilename = "scan";
-	            setTitle(new StringBuffer("Ministeck 2.00  ").append(currentFilename).toString());
+	            setTitle("Ministeck 2.00  " + currentFilename);
 	        }
 	    }
 	    // Select first size

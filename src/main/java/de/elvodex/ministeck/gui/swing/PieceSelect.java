@@ -344,7 +344,6 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
     public Cursor getPieceCursor() {
 
 	    // The cursor image is drawn at the normal piece size.
-	    int oldPieceSize = Piece.getPieceSize();
 	
 	    // Draw only current selected component
 	    int pieceType = getSelectedComponent();
@@ -402,8 +401,6 @@ public class PieceSelect extends JComponent implements MouseListener, MouseMotio
 	        }
 	    }
 	
-	    // Restore piece size
-	    Piece.setPieceSize(oldPieceSize);
 	    ImageIcon icon = new ImageIcon(img);
 	
 	    Toolkit tk = this.ministeckUI.getToolkit();

@@ -1650,8 +1650,8 @@ public void resize() {
 	    }
 	    // Normal printing, chosen format from dialog
 	    if (event.getActionCommand().equals("PrintNormal")) {
-	        // The dialog decides the kind of print: 1 prints the color image, 2 the 3D image. Any
-	        // other result prints nothing, but the window still switches to task 5.
+	        // The dialog decides the kind of print: ORIGINAL prints the color image, DIN_A4 the 3D
+	        // image. Any other result prints nothing, but the window still switches to task 5.
 	        PrintFormatDialog printFormat = new PrintFormatDialog(this);
 
 	        // The print helper gets this window before every print call in this method.
@@ -1887,9 +1887,9 @@ public void resize() {
 
 	        UserDefinedSizeDialog userDef = new UserDefinedSizeDialog();
 			  userDef.showNewSize(this);
-	        // Dialog result 3, or 0 for a dialog closed without a valid size, leaves selection and
-	        // size type unchanged; any other result applies the new size, shown at factor 2.
-	        // Loading a size below accepts only result 4.
+	        // Dialog result CANCEL, or 0 for a dialog closed without a valid size, leaves selection
+	        // and size type unchanged; any other result applies the new size, shown at factor 2.
+	        // Loading a size below accepts only LOADED.
 	        if (userDef.getAction() != UserDefinedSizeDialog.CANCEL && userDef.getAction() != 0) {
 	            imageDisplay.setSelectionArea(userDef.getUserSize(2));
 	            sizeType = SIZE_NO_STANDARD;

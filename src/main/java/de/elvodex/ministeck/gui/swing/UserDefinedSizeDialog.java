@@ -266,8 +266,8 @@ public class UserDefinedSizeDialog extends JDialog implements ActionListener {
 		btnUseSave.setActionCommand("usesave");
 		btnCancel.setActionCommand("cancel");
 
-		// Each showing builds the buttons again, so the listener is taken off first and every
-		// click runs actionPerformed once.
+		// showNewSize runs this again for every showing of the same buttons, so the listener is
+		// taken off first and every click runs actionPerformed once.
 		btnUse.removeActionListener(this);
 		btnUseSave.removeActionListener(this);
 		btnCancel.removeActionListener(this);
